@@ -10,6 +10,8 @@ public class PageInfo {
 
 	public String gozo;
 
+	public String paraNo;
+
 	public String suraName;
 
 	public String id;
