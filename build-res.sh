@@ -37,3 +37,25 @@ android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_merged_assets=$B/src/main/assets
 android_custom_package=com.lornevia.ns.quran
 PROPS
+
+# The stand-in server's settings (stubs/server): a hosts file mapping every host name in the app's URLs to
+# 127.0.0.1 (jdk.net.hosts.file) and a self-signed certificate for those names: the server's keystore and a
+# truststore holding only that certificate (javax.net.ssl.trustStore), password "stand-in". Remade when the
+# names change; the lock keeps builds running side by side from mixing two certificates.
+S=$T/stand-in
+mkdir -p $S
+hosts=$(grep -rhoE '"https?://[^/"]*' src/main/java | sed 's#.*//##' | sort -u)
+(
+  flock 9
+  { echo "127.0.0.1 localhost"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > $S/hosts.new
+  if ! cmp -s $S/hosts.new $S/hosts || [ ! -f $S/truststore.p12 ]; then
+    rm -f $S/server.p12 $S/server.crt $S/truststore.p12
+    san=$(printf 'dns:%s,' $hosts)
+    keytool -genkeypair -keystore $S/server.p12 -storetype PKCS12 -storepass stand-in -alias server -keyalg RSA \
+      -keysize 2048 -validity 3650 -dname CN=stand-in -ext "SAN=${san%,}" 2>/dev/null
+    keytool -exportcert -keystore $S/server.p12 -storepass stand-in -alias server -rfc -file $S/server.crt 2>/dev/null
+    keytool -importcert -noprompt -keystore $S/truststore.p12 -storetype PKCS12 -storepass stand-in -alias server \
+      -file $S/server.crt >/dev/null 2>&1
+  fi
+  mv $S/hosts.new $S/hosts
+) 9>$S/.lock

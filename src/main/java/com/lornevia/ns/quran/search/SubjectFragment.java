@@ -237,8 +237,7 @@ public class SubjectFragment extends Fragment {
 				word = test;
 
 				if (word.equals("")) {
-					CustomToast toast = new CustomToast(getActivity()
-							.getApplicationContext());
+					CustomToast toast = new CustomToast(getActivity());
 					toast.makeText(
 							getActivity()
 									.getApplicationContext()

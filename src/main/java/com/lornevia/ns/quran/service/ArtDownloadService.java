@@ -81,9 +81,9 @@ public class ArtDownloadService extends Service {
 
             // A zip left from an earlier download is extracted instead of fetched again. This is
             // the same path downloadArtTheme writes to and the receiver reads from.
-            if (this.isFileExist(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_3.zip")) {
+            if (this.isFileExist(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_art.zip")) {
 
-                this.unzip(this.getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_3.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/mushaf_qatar_4/art");
+                this.unzip(this.getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_art.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/mushaf_qatar_4/art");
             } else {
 
                 downloadArtTheme();
@@ -124,7 +124,7 @@ public class ArtDownloadService extends Service {
 
 
     /**
-     * Saves to the app's external files dir as theme/file_mushaf_3.zip, over Wi-Fi or mobile but
+     * Saves to the app's external files dir as theme/file_mushaf_art.zip, over Wi-Fi or mobile but
      * not while roaming. The returned id is what both the poll and the receiver match against.
      */
     private void downloadArtTheme() {
@@ -138,7 +138,7 @@ public class ArtDownloadService extends Service {
         request.setDescription("downloading...");
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalFilesDir(this, "theme", "file_mushaf_3.zip");
+        request.setDestinationInExternalFilesDir(this, "theme", "file_mushaf_art.zip");
         downloadReferenceArt = downloadManager.enqueue(request);
 
         timer = new Timer();
@@ -252,7 +252,7 @@ public class ArtDownloadService extends Service {
             if (downloadReferenceArt == reference) {
                 Log.e("TAG_downloadReceiverArt", reference + "");
                 Log.e("TAG_downloadReceiverArt", "Downloading...Done");
-                unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_3.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/art");
+                unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_art.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/art");
                 if (timer != null)
                     timer.cancel();
 
@@ -380,7 +380,7 @@ public class ArtDownloadService extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                    Intent i = new Intent(getApplicationContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                 }
             }, 20);

@@ -81,9 +81,9 @@ public class BlueDownloadService extends Service {
 
             // A zip left from an earlier download is extracted instead of fetched again. This is
             // the same path downloadBlueTheme writes to and the receiver reads from.
-            if (this.isFileExist(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_3.zip")) {
+            if (this.isFileExist(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_blue.zip")) {
 
-                this.unzip(this.getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_3.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/mushaf_qatar_4/blue");
+                this.unzip(this.getApplicationContext(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/theme/file_mushaf_blue.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/mushaf_qatar_4/blue");
             } else {
 
                 downloadBlueTheme();
@@ -123,7 +123,7 @@ public class BlueDownloadService extends Service {
     }
 
     /**
-     * Saves to the app's external files dir as theme/file_mushaf_3.zip, over Wi-Fi or mobile but
+     * Saves to the app's external files dir as theme/file_mushaf_blue.zip, over Wi-Fi or mobile but
      * not while roaming. The returned id is what both the poll and the receiver match against.
      */
     private void downloadBlueTheme() {
@@ -137,7 +137,7 @@ public class BlueDownloadService extends Service {
         request.setDescription("downloading...");
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalFilesDir(this, "theme", "file_mushaf_3.zip");
+        request.setDestinationInExternalFilesDir(this, "theme", "file_mushaf_blue.zip");
         downloadReferenceBlue = downloadManager.enqueue(request);
 
         timer = new Timer();
@@ -249,7 +249,7 @@ public class BlueDownloadService extends Service {
             if (downloadReferenceBlue == reference) {
                 Log.e("TAG_downloadReceiverBl", reference + "");
                 Log.e("TAG_downloadReceiverBl", "Downloading...Done");
-                unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_3.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/blue");
+                unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_blue.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/blue");
 
                 if (timer != null)
                     timer.cancel();
@@ -375,7 +375,7 @@ public class BlueDownloadService extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                    Intent i = new Intent(getApplicationContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                 }
             }, 20);

@@ -18,7 +18,7 @@ public class ColorPickerActivity extends Activity{
 	}
 
 	private void initControls(){
-		ColorPickerDialog colorPicker = new ColorPickerDialog(getApplicationContext(), Color.RED);
+		ColorPickerDialog colorPicker = new ColorPickerDialog(this, Color.RED);
 		colorPicker.show();
 		
 	}

@@ -542,7 +542,7 @@ public class ThemeActivity extends Activity {
 
 			} else {
 				CustomToast ruplicate = new CustomToast(
-						getApplicationContext());
+						ThemeActivity.this);
 				ruplicate.makeText("Need more space").show();
 			}
 		}

@@ -1,0 +1,53 @@
+package com.lornevia.ns.quran;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The device's part around the app, for the start and the tests: the installer grants the normal
+ * permissions the manifest declares, the launcher opens QuranDataActivity, and each activity the app
+ * starts is created and shown as Android would.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Opens the app from its launcher and returns the reader that the splash starts after its 2 s. */
+    public static HomeActivity startReader() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Activity splash = Robolectric.buildActivity(QuranDataActivity.class).setup().get();
+        idle(Duration.ofSeconds(2));
+        return (HomeActivity) next(splash);
+    }
+
+    /** Creates and shows the activity that {@code from} started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity started = Robolectric.buildActivity(type, intent).setup().get();
+        idle(Duration.ZERO);
+        return started;
+    }
+
+    /** Lets the main thread run what is due within {@code time}, as the device's clock would. */
+    public static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
