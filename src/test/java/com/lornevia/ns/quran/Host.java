@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -26,9 +32,28 @@ public final class Host {
     public static HomeActivity startReader() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        sameExternalFiles();
         Activity splash = Robolectric.buildActivity(QuranDataActivity.class).setup().get();
         idle(Duration.ofSeconds(2));
         return (HomeActivity) next(splash);
+    }
+
+    /**
+     * On a device getExternalFilesDir(null) is {@code <external storage>/Android/data/<pkg>/files}, and the app
+     * reaches it both ways; Robolectric keeps the two apart, so the second is linked to the first.
+     */
+    public static void sameExternalFiles() {
+        Context app = RuntimeEnvironment.getApplication();
+        File legacy = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/files");
+        if (!legacy.exists()) {
+            legacy.getParentFile().mkdirs();
+            try {
+                Files.createSymbolicLink(legacy.toPath(), app.getExternalFilesDir(null).toPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Creates and shows the activity that {@code from} started last. */
@@ -43,6 +68,20 @@ public final class Host {
         Activity started = Robolectric.buildActivity(type, intent).setup().get();
         idle(Duration.ZERO);
         return started;
+    }
+
+    /**
+     * Creates and starts, as Android would, each service of {@code type} the app has started since
+     * the last look (other started services are passed over); returns the last one.
+     */
+    public static <T extends Service> T runStartedServices(Class<T> type) {
+        T service = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            }
+        }
+        return service;
     }
 
     /** Lets the main thread run what is due within {@code time}, as the device's clock would. */

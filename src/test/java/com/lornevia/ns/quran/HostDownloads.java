@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Looper;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -28,10 +32,14 @@ public final class HostDownloads {
     private HostDownloads() {
     }
 
-    /** Starts the stand-in server once per JVM, loaded outside Robolectric's sandbox. */
+    /**
+     * Starts the stand-in server once per JVM, loaded outside Robolectric's sandbox, with the key
+     * that goes with the JVM's truststore (both in the build folder's stand-in/).
+     */
     public static void startServer() throws Exception {
+        File keystore = new File(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile(), "server.p12");
         Class.forName("com.lornevia.ns.quran.standin.StandInServer", true, ClassLoader.getSystemClassLoader())
-                .getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+                .getMethod("main", String[].class).invoke(null, (Object) new String[]{"stubs/server/data", keystore.getPath()});
     }
 
     /**
@@ -60,6 +68,26 @@ public final class HostDownloads {
             }
         }
         return ran;
+    }
+
+    /**
+     * The device's download cursor gives each number column as int or long alike; Robolectric's
+     * gives the sizes only as long. For app code that reads them with getInt, a test adds
+     * {@code @Config(shadows = HostDownloads.Sizes.class)}.
+     */
+    @Implements(DownloadManager.class)
+    public static class Sizes extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    int value = super.getInt(column);
+                    return value != 0 ? value : (int) super.getLong(column);
+                }
+            };
+        }
     }
 
     private static void fetch(ShadowDownloadManager.ShadowRequest request) {

@@ -1,3 +1,4 @@
+// Test code, not shipped: replaces the app's web hosts on this machine (see the class comment).
 package com.lornevia.ns.quran.standin;
 
 import com.google.gson.JsonArray;
