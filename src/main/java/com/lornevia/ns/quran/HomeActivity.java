@@ -631,9 +631,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				Bundle bundle = new Bundle();
 				PageContentView pageControl = pageFrag.getPageViewControl();
 				// Marks the search hit on the page view of the fragment now current, after
-				// navigation.
+				// navigation; the hit is applied when its coordinates (re)load.
 				pageControl.hitAya = data.getExtras().get("AyaNum").toString();
 				pageControl.hitSura = (Integer) data.getExtras().get("SuraNum");
+				pageControl.loadAyaCoordinates();
 			}
 		}
 	}
@@ -728,9 +729,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			btnBookmark
 					.setBackgroundResource(com.lornevia.quran.R.drawable.header_bookmark);
 		}
-		// Both seek bars receive the pager position, not the printed page.
+		// The plain bar takes the pager position; the indicator bar takes it plus one, as its release
+		// (progress - 1) and its bubble (page 605 - progress) read it.
 		seekBar.setProgress(currPageNum);
-		seek.setProgress(currPageNum);
+		seek.setProgress(currPageNum + 1);
 		// the pager runs in reverse order of the page info list
 		int pageno = 603 - currPageNum;
 

@@ -70,26 +70,6 @@ public final class HostDownloads {
         return ran;
     }
 
-    /**
-     * The device's download cursor gives each number column as int or long alike; Robolectric's
-     * gives the sizes only as long. For app code that reads them with getInt, a test adds
-     * {@code @Config(shadows = HostDownloads.Sizes.class)}.
-     */
-    @Implements(DownloadManager.class)
-    public static class Sizes extends ShadowDownloadManager {
-        @Implementation
-        @Override
-        protected Cursor query(DownloadManager.Query query) {
-            return new CursorWrapper(super.query(query)) {
-                @Override
-                public int getInt(int column) {
-                    int value = super.getInt(column);
-                    return value != 0 ? value : (int) super.getLong(column);
-                }
-            };
-        }
-    }
-
     private static void fetch(ShadowDownloadManager.ShadowRequest request) {
         File target = new File(request.getDestination().getPath());
         request.setStatus(DownloadManager.STATUS_RUNNING);
@@ -114,6 +94,25 @@ public final class HostDownloads {
             System.err.println("download failed: " + e);
             target.delete();
             request.setStatus(DownloadManager.STATUS_FAILED);
+        }
+    }
+
+    /**
+     * The device's DownloadManager cursor answers getInt for its number columns (sizes, id) as its
+     * SQLite cursor does; Robolectric's answers it for the status only. Use with
+     * {@code @Config(shadows = HostDownloads.DeviceDownloadManager.class)}.
+     */
+    @Implements(DownloadManager.class)
+    public static class DeviceDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);
+                }
+            };
         }
     }
 }

@@ -94,7 +94,7 @@ class AudioListAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.audio_inner_item, null);
 
-        holder = new ViewHolder();
+        final ViewHolder holder = new ViewHolder();
 
         holder.textViewSuraAudioName = (TextView) convertView.findViewById(R.id.textViewSuraAudioName);
         holder.imageSymbole = (ImageView) convertView.findViewById(R.id.imageSymbole);

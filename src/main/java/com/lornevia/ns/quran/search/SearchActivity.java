@@ -631,11 +631,11 @@ public class SearchActivity extends Activity {
         		sublectList.addAll(pos + 1, subList);
         	}
         } else {
-            // Collapsing removes only the unbroken run of rows right after pos whose parentId is
-            // this subject's id. It stops at the first row that does not match.
+            // Collapsing removes the unbroken run of rows right after pos that lie deeper than it
+            // (its children and their open branches). It stops at the first row that does not.
             int nextPos=pos+1;
-            while (nextPos < sublectList.size() && sublectList.get(nextPos).parentId == sublectList.get
-                (pos).id) {
+            while (nextPos < sublectList.size() && sublectList.get(nextPos).level > sublectList.get
+                (pos).level) {
                 sublectList.remove(nextPos);
             }
             sublectList.get(pos).collapsed = true;

@@ -279,12 +279,12 @@ public class SubjectFragment extends Fragment {
 			}
 		} else {
 
-			// Collapsing removes the unbroken run of rows right after this one whose parentId
-			// equals this row's id, then marks the row collapsed.
+			// Collapsing removes the unbroken run of rows right after this one that lie deeper
+			// than it (its children and their open branches), then marks the row collapsed.
 			int childPosition = position + 1;
 			while (childPosition < sublectList.size()
-					&& sublectList.get(childPosition).parentId == sublectList.get(
-					position).id) {
+					&& sublectList.get(childPosition).level > sublectList.get(
+					position).level) {
 				sublectList.remove(childPosition);
 			}
 			sublectList.get(position).collapsed = true;
@@ -491,12 +491,13 @@ public class SubjectFragment extends Fragment {
 
 					Intent searchSurahAyaResultActivity = new Intent();
 					searchSurahAyaResultActivity.putExtra("Page",
-							subjectHit.page);
+							items.get(position).page);
 					searchSurahAyaResultActivity.putExtra("SuraNum",
-							subjectHit.sura);
+							items.get(position).sura);
 					searchSurahAyaResultActivity.putExtra("AyaNum",
-							subjectHit.aya);
-
+							items.get(position).aya);
+					getActivity().setResult(android.app.Activity.RESULT_OK, searchSurahAyaResultActivity);
+					getActivity().finish();
 				}
 			});
 

@@ -788,9 +788,9 @@ ImageView imgBtnSave = (ImageView) popupView
         	for (int i = 0; i < ayatData.size(); i++) {
         		if(mAyaDBBean != null){
         			Log.e("test", mAyaDBBean.getSura_no()+"" );
-	            // Matches on aya number only. On a page that holds two suras, the first entry in
-	            // ayatData with that number is selected.
-	            if ((ayatData.get(i).getAya_no() + "").equals(id)) {
+	            // Matches on aya number and the sura of mAyaDBBean, which every caller has just set
+	            // to the wanted aya, because one page can hold the same aya number from two suras.
+	            if ((ayatData.get(i).getAya_no() + "").equals(id) && ayatData.get(i).getSura_no() == mAyaDBBean.getSura_no()) {
 	                rectOverlays.clear();
 	                Log.e("XXX", "rectOverlays.addAll---" + ayatData.get(i).getId() + "-----" + ayatData.get(i).getAya_no());
 	                mAyaDBBean = ayatData.get(i);

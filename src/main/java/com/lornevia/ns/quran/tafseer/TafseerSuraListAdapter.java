@@ -112,6 +112,7 @@ class TafseerSuraListAdapter extends BaseAdapter {
             holder.downloadImg.setVisibility(View.GONE);
             holder.loadedImg.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
+            holder.progressBar.setProgress(mDownloadBeansList.get(position).getProgress());
         } else if (mDownloadBeansList.get(position).getFlag() == 2) {
             Log.e("Downloaded", "" + mDownloadBeansList.get(position).getSuraname());
             holder.loadedImg.setVisibility(View.VISIBLE);
