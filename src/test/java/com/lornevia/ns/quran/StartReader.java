@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start: `mvn -B test -Dtest=StartReader` opens the app as Android would (AppController, then the
- * launcher's splash, then the reader), prints what the reader shows and writes target/reader.png.
+ * launcher's splash, then the reader), prints what the reader shows (footer, then header) and writes target/reader.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +26,7 @@ public class StartReader {
     public void start() throws Exception {
         HomeActivity home = Host.startReader();
         for (int id : new int[] {R.id.footer_page_number, R.id.footer_sura_name, R.id.footer_part_number,
-                R.id.footer_hezb_name, R.id.tv_page_num}) {
+                R.id.footer_hezb_name, R.id.textView1, R.id.zuzuImage}) {
             System.out.println(home.getResources().getResourceEntryName(id) + ": "
                     + ((TextView) home.findViewById(id)).getText());
         }
