@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.lornevia.ns.quran.spaceo.PageContentView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The device's part around the app, for the start and the tests: the installer grants the normal
@@ -82,6 +87,46 @@ public final class Host {
             }
         }
         return service;
+    }
+
+    /** The reader's page on screen, once its aya coordinates are loaded (off the main thread). */
+    public static PageContentView shownPage(HomeActivity home) {
+        PageContentView page = ((PageFragment) home.vpPager.getAdapter()
+                .instantiateItem(home.vpPager, home.vpPager.getCurrentItem())).getPageViewControl();
+        for (int i = 0; i < 500 && (page.ayatData == null || !page.isLaidOut()); i++) {
+            pause(10);
+        }
+        pause(50);
+        return page;
+    }
+
+    /** A person's long press at the centre of the first rectangle of the page's aya at {@code index}. */
+    public static void longPressAya(PageContentView page, int index) {
+        Matcher m = Pattern.compile("\\((\\d+),(\\d+)\\):\\((\\d+)").matcher(page.ayatData.get(index).getRed_android());
+        if (!m.find()) {
+            throw new IllegalStateException("no coordinates for aya " + index);
+        }
+        float x = (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3))) / 2f * page.getWidth() / 730;
+        float y = (Integer.parseInt(m.group(2)) + 27) * page.getHeight() / 1090f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(Duration.ofSeconds(1));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ZERO);
+    }
+
+    /** Taps a button of the popup on screen (the aya's quick actions). */
+    public static void quickAction(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle(Duration.ZERO);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(Duration.ZERO);
     }
 
     /** Lets the main thread run what is due within {@code time}, as the device's clock would. */

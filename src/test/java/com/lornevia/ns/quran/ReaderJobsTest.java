@@ -420,7 +420,7 @@ public class ReaderJobsTest {
     }
 
     private PageContentView page() {
-        return (PageContentView) home.vpPager.findViewWithTag(604 - home.vpPager.getCurrentItem());
+        return Host.shownPage(home);
     }
 
     private String text(int id) {

@@ -46,8 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Recitation (issue 8): the player bar under the reader, the reciters, and the reciters' sura audio
@@ -74,25 +72,25 @@ public class RecitationJobsTest {
 
     @Test
     public void playAyaFromDownloadedFileElseStreamElseToast() throws Exception { // J21
-        PageContentView page = page();
+        PageContentView page = Host.shownPage(home);
         File downloaded = new File(ayaFiles(1, 1, 3, 3), "003.mp3");
         media(STREAM + "Menshawi/001/002.mp3", downloaded.getPath());
-        longPress(page, 1);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 1);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         assertEquals(STREAM + "Menshawi/001/002.mp3", played());
         assertEquals(View.VISIBLE, HomeActivity.mArabicPlayer.getVisibility());
         assertEquals(home.getString(R.string.qareed_name_1), text(R.id.reciter));
 
-        longPress(page, 2);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 2);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         assertEquals(downloaded.getPath(), played());
 
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         network.setActiveNetworkInfo(null);
-        longPress(page, 3);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 3);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         assertEquals(home.getString(R.string.check_your_internet),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.IDLE, last().getState());
@@ -101,8 +99,8 @@ public class RecitationJobsTest {
     @Test
     public void playFromAyaToEndGoesOnToNextPage() throws Exception { // J22, J31
         media(STREAM + "Menshawi/001/006.mp3", STREAM + "Menshawi/001/007.mp3", STREAM + "Menshawi/002/001.mp3");
-        longPress(page(), 5);
-        quickAction(R.id.rl_imgPlayFullAudio);
+        Host.longPressAya(Host.shownPage(home), 5);
+        Host.quickAction(R.id.rl_imgPlayFullAudio);
         assertEquals(STREAM + "Menshawi/001/006.mp3", played());
         assertTrue(new MStorePref(home).getContinousePlay());
         finishAya();
@@ -115,8 +113,8 @@ public class RecitationJobsTest {
     @Test
     public void nextAndPreviousAyaCrossPages() throws Exception { // J29, J30
         media(STREAM + "Menshawi/001/006.mp3", STREAM + "Menshawi/001/007.mp3", STREAM + "Menshawi/002/001.mp3");
-        longPress(page(), 6);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(Host.shownPage(home), 6);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         assertEquals(STREAM + "Menshawi/001/007.mp3", played());
         bar(R.id.imageButtonNextAya).performClick();
         assertEquals(STREAM + "Menshawi/002/001.mp3", played());
@@ -131,23 +129,23 @@ public class RecitationJobsTest {
     @Test
     public void ayasOfTwoSurasOnOnePageAreTold() throws Exception { // J21, J29 on page 604 (suras 112-114)
         home.selectedSurah(604);
-        PageContentView page = page();
+        PageContentView page = Host.shownPage(home);
         media(STREAM + "Menshawi/112/004.mp3", STREAM + "Menshawi/113/001.mp3", STREAM + "Menshawi/114/001.mp3");
-        longPress(page, 3);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 3);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         assertEquals(STREAM + "Menshawi/112/004.mp3", played());
         bar(R.id.imageButtonNextAya).performClick();
         assertEquals(STREAM + "Menshawi/113/001.mp3", played());
-        longPress(page, 9);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 9);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         assertEquals(STREAM + "Menshawi/114/001.mp3", played());
     }
 
     @Test
     public void stopAndReplay() throws Exception { // J28
         media(STREAM + "Menshawi/001/001.mp3");
-        longPress(page(), 0);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(Host.shownPage(home), 0);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         played();
         ShadowMediaPlayer first = last();
         bar(R.id.imageButtonPlay).performClick();
@@ -161,8 +159,8 @@ public class RecitationJobsTest {
     @Test
     public void continuousPlayToggleIsStoredAndDecidesWhatFollows() throws Exception { // J32
         media(STREAM + "Menshawi/001/001.mp3", STREAM + "Menshawi/001/002.mp3");
-        longPress(page(), 0);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(Host.shownPage(home), 0);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         played();
         bar(R.id.continuous_recit).performClick();
         assertTrue(ApplicationConstants.CONTINUES_PLAY);
@@ -179,10 +177,10 @@ public class RecitationJobsTest {
 
     @Test
     public void subBarHidesAndShowsAndPlayerCloses() throws Exception { // J33, J34
-        PageContentView page = page();
+        PageContentView page = Host.shownPage(home);
         media(STREAM + "Menshawi/001/001.mp3");
-        longPress(page, 0);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 0);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         played();
         bar(R.id.hide).performClick();
         assertEquals(View.GONE, bar(R.id.subRecitationArea).getVisibility());
@@ -197,8 +195,8 @@ public class RecitationJobsTest {
         assertTrue(highlight(page).isEmpty());
         assertEquals(ShadowMediaPlayer.State.END, last().getState());
 
-        longPress(page, 0);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(page, 0);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         played();
         bar(R.id.recitationArea).performLongClick();
         assertEquals(View.GONE, HomeActivity.mArabicPlayer.getVisibility());
@@ -209,8 +207,8 @@ public class RecitationJobsTest {
     @Test
     public void chosenReciterIsStoredShownAndPlays() throws Exception { // J35
         media(STREAM + "Menshawi/001/001.mp3", STREAM + "Abdu_baset/001/001.mp3");
-        longPress(page(), 0);
-        quickAction(R.id.rl_imgPlayAudio);
+        Host.longPressAya(Host.shownPage(home), 0);
+        Host.quickAction(R.id.rl_imgPlayAudio);
         played();
         bar(R.id.imageButtonGroup).performClick();
         PopupWindow reciters = shadowOf(home.getApplication()).getLatestPopupWindow();
@@ -224,7 +222,7 @@ public class RecitationJobsTest {
 
     @Test
     public void reciteThePageFromTheFooter() throws Exception { // J14
-        page();
+        Host.shownPage(home);
         media(STREAM + "Menshawi/001/001.mp3");
         home.findViewById(R.id.footer_telawa).performClick();
         assertEquals(STREAM + "Menshawi/001/001.mp3", played());
@@ -330,34 +328,8 @@ public class RecitationJobsTest {
         assertTrue(host.isFinishing());
     }
 
-    /** The page on screen, once its aya coordinates are loaded (off the main thread). */
-    private PageContentView page() throws InterruptedException {
-        PageContentView page = ((PageFragment) home.vpPager.getAdapter()
-                .instantiateItem(home.vpPager, home.vpPager.getCurrentItem())).getPageViewControl();
-        for (int i = 0; i < 500 && (page.ayatData == null || !page.isLaidOut()); i++) {
-            Thread.sleep(10);
-            Host.idle(Duration.ZERO);
-        }
-        Thread.sleep(50);
-        Host.idle(Duration.ZERO);
-        return page;
-    }
 
-    /** A person's long press at the centre of the first rectangle of the page's aya at {@code index}. */
-    private static void longPress(PageContentView page, int index) {
-        Matcher m = Pattern.compile("\\((\\d+),(\\d+)\\):\\((\\d+)").matcher(page.ayatData.get(index).getRed_android());
-        assertTrue(m.find());
-        float x = (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3))) / 2f * page.getWidth() / 730;
-        float y = (Integer.parseInt(m.group(2)) + 27) * page.getHeight() / 1090f;
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        Host.idle(Duration.ofSeconds(1));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle(Duration.ZERO);
-    }
 
-    private void quickAction(int id) {
-        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-    }
 
     private static View bar(int id) {
         return HomeActivity.mArabicPlayer.findViewById(id);

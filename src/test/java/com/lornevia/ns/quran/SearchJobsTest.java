@@ -10,12 +10,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -400,17 +396,8 @@ public class SearchJobsTest {
     /** Long-presses the {@code aya}-th aya of a printed page and taps a button of the quick-action popup. */
     private static PageContentView popupButton(HomeActivity home, int page, int aya, int button) {
         PageContentView view = page(home, page);
-        int n = view.ayatData.size();
-        int c = (2 * aya - 1) * 15 * 610 / (2 * n);             // the middle of the aya's run of text
-        float x = (670 - c % 610) * view.getWidth() / 730f;
-        float y = (95 + c / 610 * 60 + 27) * view.getHeight() / 1090f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        Host.idle(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
-        Host.idle(Duration.ZERO);
+        Host.longPressAya(view, aya - 1);
+        Host.quickAction(button);
         return view;
     }
 

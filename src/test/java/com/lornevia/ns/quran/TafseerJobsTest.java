@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.lornevia.ns.quran.search.SearchActivity;
 import com.lornevia.ns.quran.spaceo.AppController;
 import com.lornevia.ns.quran.spaceo.Databasehelper;
-import com.lornevia.ns.quran.spaceo.PageContentView;
 import com.lornevia.ns.quran.tafseer.TafseerDiaplyActivity;
 import com.lornevia.ns.quran.tafseer.TafseerDownloadService;
 import com.lornevia.ns.quran.tafseer.TafseerInnerListActivity;
@@ -118,14 +116,8 @@ public class TafseerJobsTest {
     @Test
     public void ayaPopupOpensThatAyaThenSuraAyaAndStepsStayInBounds() { // J26, J85, J86
         HomeActivity home = Host.startReader();
-        PageContentView page = ((PageFragment) home.vpPager.getAdapter().instantiateItem(home.vpPager,
-                home.vpPager.getCurrentItem())).getPageViewControl();
-        // Aya 3 of page 1 fills the sixth line (y 395-449 of the 730x1090 page).
-        float x = 366f * page.getWidth() / 730, y = 422f * page.getHeight() / 1090;
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        Host.idle(Duration.ofSeconds(1));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(AppController.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_imgTafseer).performClick();
+        Host.longPressAya(Host.shownPage(home), 2);
+        Host.quickAction(R.id.rl_imgTafseer);
         TafseerDiaplyActivity t = (TafseerDiaplyActivity) Host.next(home);
         assertEquals("3", text(t, R.id.ayaTextViewBookName));
         assertTrue(shown(t.findViewById(R.id.tafseerText)).contains(FATIHA_1));
