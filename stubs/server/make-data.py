@@ -19,8 +19,8 @@ ranges = [(1, 1, 7, 1, 1, 1, 'الفاتحة'), (2, 1, 5, 2, 2, 1, 'البقرة
 for i, (s, f, t, pf, pt, part, name) in enumerate(ranges, 1):
     x = 'نص تجريبي من كتاب التنزيل عن سورة %s، الآيات %d إلى %d' % (name, f, t)
     db.execute('INSERT INTO Tafseer_Pages VALUES(?,?,?,?,?,?,?,?,?,?,?)',
-               (3000 + i, 3, i, '<div class=\\"tafseer\\"><p>%s</p>\\r\\n</div>' % x,
-                '<div class=\\"tafseer\\"><p>%s (نَصٌّ بِالتَّشْكِيل)</p>\\r\\n</div>' % x, part, pf, pt, s, f, t))
+               (3000 + i, 3, i, '<div class=\\"tafseer\\"><p>%s (نَصٌّ بِالتَّشْكِيل)</p>\\r\\n</div>' % x,
+                '<div class=\\"tafseer\\"><p>%s</p>\\r\\n</div>' % x, part, pf, pt, s, f, t))
 db.commit(); db.execute('VACUUM'); db.close()
 
 # Audio of reciter (qareeId) 1, Menshawi in the stream URLs: <SSS>/<AAA>.mp3, one per aya of suras 1, 112-114.

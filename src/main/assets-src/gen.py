@@ -22,21 +22,15 @@ assert len(NAMES) == len(COUNT) == len(START) == 114 and sum(COUNT) == 6236
 juz = lambda p: 1 if p < 22 else min(30, (p - 2) // 20 + 1)
 hizb = lambda p: 2 * juz(p) - (1 if p < (1 if juz(p) == 1 else 2 + 20 * (juz(p) - 1)) + 10 else 0)
 
-# (sura, aya, page): whole pages 1, 2, 3 and 604, aya 1 of every sura, one later aya on every other page
-rows = {(1, a): 1 for a in range(1, 8)}
-rows.update({(2, a): 2 if a < 6 else 3 for a in range(1, 17)})
-rows.update({(s, a): 604 for s in (112, 113, 114) for a in range(1, COUNT[s - 1] + 1)})
-rows.update({(s, 1): START[s - 1] for s in range(1, 115)})
+# (sura, aya, page): every aya, a sura's ayas spread over its pages from START, pages 1, 2, 3 and 604 as before
+rows = {(2, a): 2 if a < 6 else 3 for a in range(1, 17)}
 for s in range(1, 115):
-    last, end = max(a for (t, a) in rows if t == s), (START[s] if s < 114 else 605)
-    for p in range(START[s - 1] + 1, end):
-        if p not in (3, 604):
-            last = max(last + 1, 1 + (p - START[s - 1]) * COUNT[s - 1] // (end - START[s - 1]))
-            assert last <= COUNT[s - 1]
-            rows[(s, last)] = p
+    first, last, a0 = START[s - 1], max(START[s - 1], START[s] - 1) if s < 114 else 604, 1
+    if s == 2: first, a0 = 4, 17
+    rows.update({(s, a): first + (a - a0) * (last - first + 1) // (COUNT[s - 1] - a0 + 1) for a in range(a0, COUNT[s - 1] + 1)})
 gid = lambda s, a: sum(COUNT[:s - 1]) + a
 rows = sorted((gid(s, a), s, a, p) for (s, a), p in rows.items())
-assert {r[3] for r in rows} == set(range(1, 605))
+assert len(rows) == 6236 and {r[3] for r in rows} == set(range(1, 605))
 
 def layout(n, x0, x1, y0, lh):  # n ayas flowing right to left over 15 lines: [(xStart,y):(xEnd,y):h];...
     w, out, c = x1 - x0, [], 0
@@ -79,11 +73,10 @@ for b in (1, 2):
     for s in range(1, 115):
         for f, t in ([(1, 5), (6, 16), (17, 286)] if s == 2 else [(1, COUNT[s - 1])]):
             tid += 1
-            last = pg.get((s, t), START[s] if s < 114 else 604)
             x = 'شرح مثال للآيات %d-%d من سورة %s في الكتاب %d' % (f, t, NAMES[s - 1], b)
             db.execute('INSERT INTO Tafseer_Pages VALUES(?,?,?,?,?,?,?,?,?,?,?)', (
-                b * 1000 + tid, b, tid, '<div class=\\"tafseer\\"><p>%s</p>\\r\\n</div>' % x,
-                '<div class=\\"tafseer\\"><p>%s (شَرْحٌ مُشَكَّل)</p>\\r\\n</div>' % x, juz(pg[(s, f)]), pg[(s, f)], last, s, f, t))
+                b * 1000 + tid, b, tid, '<div class=\\"tafseer\\"><p>%s (شَرْحٌ مُشَكَّل)</p>\\r\\n</div>' % x,
+                '<div class=\\"tafseer\\"><p>%s</p>\\r\\n</div>' % x, juz(pg[(s, f)]), pg[(s, f)], pg[(s, t)], s, f, t))
 db.commit(); db.execute('VACUUM'); db.close()
 
 def png(w, h):  # 1-bit paletted page: light fill with a slightly darker frame

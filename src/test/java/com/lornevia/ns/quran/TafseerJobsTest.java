@@ -78,7 +78,7 @@ public class TafseerJobsTest {
         assertTrue(wheel.toString(), wheel.contains(360));
         assertEquals(list.getString(R.string.tafseerDownloaded), toast());
         assertTrue(db.checkTafseerExist("3"));
-        assertTrue(pages(db, 2, 7, "3"), pages(db, 2, 7, "3").contains("الآيات 6 إلى 16"));
+        assertTrue(pages(db, 2, 7, "3"), pages(db, 2, 7, "3").contains("الآيات 6 إلى 16 (نَصٌّ بِالتَّشْكِيل)"));
 
         books.getChildAt(2).findViewById(R.id.loadedImg).performClick();
         confirm();
@@ -94,7 +94,7 @@ public class TafseerJobsTest {
         WebView second = t.findViewById(R.id.com_tafseerText);
         assertEquals("1", text(t, R.id.ayaTextViewBookName));
         assertEquals("الفاتحة", text(t, R.id.suraTextViewBookName));
-        assertTrue(shown(main), shown(main).startsWith("<html dir=\"rtl\">") && shown(main).contains(FATIHA_1));
+        assertTrue(shown(main), shown(main).startsWith("<html dir=\"rtl\">") && shown(main).contains(FATIHA_1 + " (شَرْحٌ مُشَكَّل)"));
         assertTrue(shown(second).contains("للآيات 1-7 من سورة الفاتحة في الكتاب 2"));
         assertEquals("١", text(t, R.id.textViewFrom));
 
@@ -105,12 +105,12 @@ public class TafseerJobsTest {
         assertEquals(View.GONE, area.getVisibility());
 
         t.findViewById(R.id.tashkeel).performClick();
-        assertTrue(shown(main).contains("(شَرْحٌ مُشَكَّل)"));
-        assertFalse(shown(second).contains("مُشَكَّل"));
-        t.findViewById(R.id.com_tashkeel).performClick();
-        assertTrue(shown(second).contains("في الكتاب 2 (شَرْحٌ مُشَكَّل)"));
-        t.findViewById(R.id.tashkeel).performClick();
         assertEquals(FATIHA_1, shown(main).replaceAll("(?s).*<p>|</p>.*", ""));
+        assertTrue(shown(second).contains("في الكتاب 2 (شَرْحٌ مُشَكَّل)"));
+        t.findViewById(R.id.com_tashkeel).performClick();
+        assertFalse(shown(second).contains("مُشَكَّل"));
+        t.findViewById(R.id.tashkeel).performClick();
+        assertTrue(shown(main).contains(FATIHA_1 + " (شَرْحٌ مُشَكَّل)"));
     }
 
     @Test
@@ -143,6 +143,19 @@ public class TafseerJobsTest {
         t.findViewById(R.id.nextAya).performClick();
         assertEquals("4", text(t, R.id.ayaTextViewBookName));
         assertEquals(View.GONE, t.findViewById(R.id.nextAya).getVisibility());
+
+        t.findViewById(R.id.suraListLayout).performClick();
+        pick(17);
+        assertEquals("الكهف", text(t, R.id.suraTextViewBookName));
+        t.findViewById(R.id.nextAya).performClick();
+        assertEquals("2", text(t, R.id.ayaTextViewBookName));
+        t.findViewById(R.id.ayaListLayout).performClick();
+        assertEquals(110, list().getAdapter().getCount());
+        pick(99);
+        t.findViewById(R.id.previousAya).performClick();
+        assertEquals("99", text(t, R.id.ayaTextViewBookName));
+        assertEquals(AppController.getInstance().getDatabasehelper().getAyaInfo(99, 18).get(0).ayaText, text(t, R.id.textViewAyat));
+        assertTrue(shown(t.findViewById(R.id.tafseerText)).contains("للآيات 1-110 من سورة الكهف"));
     }
 
     @Test
@@ -154,9 +167,9 @@ public class TafseerJobsTest {
         assertEquals(3, list().getAdapter().getCount());
         pick(2);
         assertEquals("كتاب للتنزيل", text(t, R.id.textViewBookName));
-        waitFor(() -> shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7</p>"));
+        waitFor(() -> shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7 (نَصٌّ بِالتَّشْكِيل)</p>"));
         t.findViewById(R.id.tashkeel).performClick();
-        assertTrue(shown(main).contains("(نَصٌّ بِالتَّشْكِيل)"));
+        assertTrue(shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7</p>"));
 
         ConnectivityManager cm = (ConnectivityManager) t.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {

@@ -204,7 +204,7 @@ public final class StandInServer {
 
     /**
      * The book's rows for one sura as a JSON array of data.Response: numbers as strings, and the
-     * paragraphs of TextData, tags and tashkeel removed, as detail_without_tashkeel.
+     * paragraphs of TextData2, the text without tashkeel, tags removed, as detail_without_tashkeel.
      */
     private JsonArray suraTafseer(int bookId, int sura) throws SQLException {
         File book = bookFile(bookId);
@@ -213,7 +213,7 @@ public final class StandInServer {
         }
         JsonArray rows = new JsonArray();
         try (Connection db = open(book); PreparedStatement st = db.prepareStatement("select p.ID, p.AyaFrom, p.AyaTo, "
-                + "b.BookName, p.PageFrom, p.PageTo, p.Part, p.TextData from Tafseer_Pages p "
+                + "b.BookName, p.PageFrom, p.PageTo, p.Part, p.TextData2 from Tafseer_Pages p "
                 + "left join Books b on b.BookID=p.BookID where p.BookID=? and p.Sura=? order by p.ID")) {
             st.setInt(1, bookId);
             st.setInt(2, sura);
@@ -233,7 +233,7 @@ public final class StandInServer {
                 JsonArray paragraphs = new JsonArray();
                 Matcher p = PARAGRAPH.matcher(rs.getString(8).replace("\\\"", "\"").replace("\\r\\n", ""));
                 while (p.find()) {
-                    paragraphs.add(p.group(1).replaceAll("<[^>]*>", "").replaceAll("[\\u064B-\\u0652\\u0670]", "").trim());
+                    paragraphs.add(p.group(1).replaceAll("<[^>]*>", "").trim());
                 }
                 row.add("detail_without_tashkeel", paragraphs);
                 rows.add(row);
