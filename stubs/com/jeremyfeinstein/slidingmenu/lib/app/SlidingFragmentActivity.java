@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library's SlidingFragmentActivity, which no registry here serves.
  * Written from what HomeActivity calls: an androidx FragmentActivity whose content sits in a
- * SlidingMenu, with setBehindContentView for the left menu and getSlidingMenu.
+ * SlidingMenu, with setBehindContentView for the left menu and getSlidingMenu. Back closes an open
+ * menu and goes no further; with no menu open it does what it does in any activity.
  */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
@@ -47,6 +48,15 @@ public class SlidingFragmentActivity extends FragmentActivity {
             menuInWindow = true;
             super.setContentView(getSlidingMenu(), new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().toggle();
+        } else {
+            super.onBackPressed();
         }
     }
 }

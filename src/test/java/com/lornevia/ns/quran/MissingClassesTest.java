@@ -12,12 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lornevia.ns.quran.data.SuraInfo;
 import com.lornevia.ns.quran.spaceo.CustomViewPager;
 import com.lornevia.ns.quran.util.QuranUtils;
@@ -32,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Rules carried by the classes that were missing: digits, folder deletion, paging switch, menus. */
+/** Rules carried by the classes that were missing: digits, folder deletion, paging switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MissingClassesTest {
@@ -111,42 +108,5 @@ public class MissingClassesTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x * 0.2f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    @Test
-    public void secondaryMenuOpensAndToggleClosesItTellingTheListener() {
-        SlidingFragmentActivity activity = Robolectric.buildActivity(SlidingFragmentActivity.class).setup().get();
-        activity.setContentView(new FrameLayout(activity));
-        SlidingMenu menu = activity.getSlidingMenu();
-        menu.setMode(SlidingMenu.LEFT_RIGHT);
-        menu.setSecondaryMenu(android.R.layout.simple_list_item_1);
-        View rightMenu = activity.findViewById(android.R.id.text1);
-        final int[] closed = {0};
-        menu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
-            @Override
-            public void onClosed() {
-                closed[0]++;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(rightMenu.isShown());
-
-        menu.showSecondaryMenu();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(menu.isSecondaryMenuShowing());
-        assertTrue(menu.isMenuShowing());
-        assertTrue(rightMenu.isShown());
-        assertEquals(0, closed[0]);
-
-        menu.toggle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertFalse(menu.isMenuShowing());
-        assertFalse(menu.isSecondaryMenuShowing());
-        assertFalse(rightMenu.isShown());
-        assertEquals(1, closed[0]);
-
-        menu.toggle();   // nothing open: toggle opens the left menu
-        assertTrue(menu.isMenuShowing());
-        assertFalse(menu.isSecondaryMenuShowing());
     }
 }

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -199,7 +200,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j11j18_settingsDrawerStopsPagingAndPageTapClosesIt() {
+    public void j11j18_settingsDrawerStopsPagingAndPageTapOrBackClosesIt() {
         home = Host.startReader();
         home.findViewById(R.id.footer_setting).performClick();
         Host.idle(Duration.ofSeconds(1));
@@ -211,6 +212,20 @@ public class ReaderJobsTest {
         assertFalse(home.getSlidingMenu().isMenuShowing());
         swipe(true);
         assertEquals(602, home.vpPager.getCurrentItem());
+
+        home.findViewById(R.id.footer_setting).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        back();
+        assertFalse(home.getSlidingMenu().isMenuShowing());
+        assertFalse(home.isFinishing());
+        back();
+        assertTrue(home.isFinishing());
+    }
+
+    private void back() {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.idle(Duration.ofSeconds(1));
     }
 
     @Test
