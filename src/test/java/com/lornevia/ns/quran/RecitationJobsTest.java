@@ -75,15 +75,11 @@ public class RecitationJobsTest {
         PageContentView page = Host.shownPage(home);
         File downloaded = new File(ayaFiles(1, 1, 3, 3), "003.mp3");
         media(STREAM + "Menshawi/001/002.mp3", downloaded.getPath());
-        Host.longPressAya(page, 1);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        assertEquals(STREAM + "Menshawi/001/002.mp3", played());
+        assertEquals(STREAM + "Menshawi/001/002.mp3", playAya(page, 1));
         assertEquals(View.VISIBLE, HomeActivity.mArabicPlayer.getVisibility());
         assertEquals(home.getString(R.string.qareed_name_1), text(R.id.reciter));
 
-        Host.longPressAya(page, 2);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        assertEquals(downloaded.getPath(), played());
+        assertEquals(downloaded.getPath(), playAya(page, 2));
 
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -113,9 +109,7 @@ public class RecitationJobsTest {
     @Test
     public void nextAndPreviousAyaCrossPages() throws Exception { // J29, J30
         media(STREAM + "Menshawi/001/006.mp3", STREAM + "Menshawi/001/007.mp3", STREAM + "Menshawi/002/001.mp3");
-        Host.longPressAya(Host.shownPage(home), 6);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        assertEquals(STREAM + "Menshawi/001/007.mp3", played());
+        assertEquals(STREAM + "Menshawi/001/007.mp3", playAya(Host.shownPage(home), 6));
         bar(R.id.imageButtonNextAya).performClick();
         assertEquals(STREAM + "Menshawi/002/001.mp3", played());
         assertEquals(604 - 2, home.vpPager.getCurrentItem());
@@ -131,22 +125,16 @@ public class RecitationJobsTest {
         home.selectedSurah(604);
         PageContentView page = Host.shownPage(home);
         media(STREAM + "Menshawi/112/004.mp3", STREAM + "Menshawi/113/001.mp3", STREAM + "Menshawi/114/001.mp3");
-        Host.longPressAya(page, 3);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        assertEquals(STREAM + "Menshawi/112/004.mp3", played());
+        assertEquals(STREAM + "Menshawi/112/004.mp3", playAya(page, 3));
         bar(R.id.imageButtonNextAya).performClick();
         assertEquals(STREAM + "Menshawi/113/001.mp3", played());
-        Host.longPressAya(page, 9);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        assertEquals(STREAM + "Menshawi/114/001.mp3", played());
+        assertEquals(STREAM + "Menshawi/114/001.mp3", playAya(page, 9));
     }
 
     @Test
     public void stopAndReplay() throws Exception { // J28
         media(STREAM + "Menshawi/001/001.mp3");
-        Host.longPressAya(Host.shownPage(home), 0);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        played();
+        playAya(Host.shownPage(home), 0);
         ShadowMediaPlayer first = last();
         bar(R.id.imageButtonPlay).performClick();
         assertEquals(ShadowMediaPlayer.State.END, first.getState());
@@ -159,9 +147,7 @@ public class RecitationJobsTest {
     @Test
     public void continuousPlayToggleIsStoredAndDecidesWhatFollows() throws Exception { // J32
         media(STREAM + "Menshawi/001/001.mp3", STREAM + "Menshawi/001/002.mp3");
-        Host.longPressAya(Host.shownPage(home), 0);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        played();
+        playAya(Host.shownPage(home), 0);
         bar(R.id.continuous_recit).performClick();
         assertTrue(ApplicationConstants.CONTINUES_PLAY);
         assertTrue(new MStorePref(home).getContinousePlay());
@@ -179,9 +165,7 @@ public class RecitationJobsTest {
     public void subBarHidesAndShowsAndPlayerCloses() throws Exception { // J33, J34
         PageContentView page = Host.shownPage(home);
         media(STREAM + "Menshawi/001/001.mp3");
-        Host.longPressAya(page, 0);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        played();
+        playAya(page, 0);
         bar(R.id.hide).performClick();
         assertEquals(View.GONE, bar(R.id.subRecitationArea).getVisibility());
         assertEquals(View.VISIBLE, bar(R.id.show).getVisibility());
@@ -195,9 +179,7 @@ public class RecitationJobsTest {
         assertTrue(highlight(page).isEmpty());
         assertEquals(ShadowMediaPlayer.State.END, last().getState());
 
-        Host.longPressAya(page, 0);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        played();
+        playAya(page, 0);
         bar(R.id.recitationArea).performLongClick();
         assertEquals(View.GONE, HomeActivity.mArabicPlayer.getVisibility());
         assertTrue(highlight(page).isEmpty());
@@ -207,9 +189,7 @@ public class RecitationJobsTest {
     @Test
     public void chosenReciterIsStoredShownAndPlays() throws Exception { // J35
         media(STREAM + "Menshawi/001/001.mp3", STREAM + "Abdu_baset/001/001.mp3");
-        Host.longPressAya(Host.shownPage(home), 0);
-        Host.quickAction(R.id.rl_imgPlayAudio);
-        played();
+        playAya(Host.shownPage(home), 0);
         bar(R.id.imageButtonGroup).performClick();
         PopupWindow reciters = shadowOf(home.getApplication()).getLatestPopupWindow();
         assertEquals(View.VISIBLE, reciters.getContentView().findViewById(R.id.imageViewCheck1).getVisibility());
@@ -369,6 +349,13 @@ public class RecitationJobsTest {
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle(Duration.ZERO);
+    }
+
+    /** Long-presses aya {@code index} of the page, taps the popup's play and returns what plays. */
+    private String playAya(PageContentView page, int index) throws InterruptedException {
+        Host.longPressAya(page, index);
+        Host.quickAction(R.id.rl_imgPlayAudio);
+        return played();
     }
 
     private ShadowMediaPlayer last() {
