@@ -24,6 +24,7 @@ import com.lornevia.ns.quran.music.AudioInnerListSActivity;
 import com.lornevia.ns.quran.music.AudioInnerListSFragemnt;
 import com.lornevia.ns.quran.music.MusicDownloadService;
 import com.lornevia.ns.quran.spaceo.MStorePref;
+import com.lornevia.ns.quran.spaceo.MusicPlayerHelper;
 import com.lornevia.ns.quran.spaceo.PageContentView;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,11 +43,14 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Recitation (issue 8): the player bar under the reader, the reciters, and the reciters' sura audio
@@ -220,6 +225,7 @@ public class RecitationJobsTest {
         Activity suras = Host.next(list);
         assertTrue(suras instanceof AudioInnerListSActivity);
         assertEquals(35, suras.getIntent().getIntExtra("VoiceID", 0));
+        assertEquals(35, new MStorePref(list).getSoundIndex());
         assertEquals("عبدالباسط عبدالصمد", ((TextView) suras.findViewById(R.id.quareename)).getText().toString());
         assertEquals(114, ((ListView) suras.findViewById(R.id.listViewAudioInner)).getCount());
         suras.findViewById(R.id.imageButtonBack).performClick();
@@ -276,6 +282,35 @@ public class RecitationJobsTest {
         Host.idle(Duration.ofMillis(20));
         assertFalse(new File(files, "mushaf_qatar_4/qareed1/001").exists());
         assertFalse(downloaded(suras, 0));
+    }
+
+    @Test
+    public void zipRootFilesUnpackIntoTheTargetFolder() throws Exception { // J76
+        File zip = new File(files, "root.zip");
+        files.mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("001.mp3"));
+            out.putNextEntry(new ZipEntry("002/001.mp3"));
+        }
+        assertTrue(MusicDownloadService.unzip(zip.getPath(), files.getPath()));
+        assertTrue(new File(files, "001.mp3").isFile());
+        assertTrue(new File(files, "002/001.mp3").isFile());
+    }
+
+    @Test
+    public void serviceStopsAfterItsTaskIsRemoved() {
+        ServiceController<MusicDownloadService> service = Robolectric.buildService(MusicDownloadService.class).create().startCommand(0, 1);
+        service.get().onTaskRemoved(new Intent());
+        service.destroy();
+    }
+
+    @Test
+    public void helperPlaysTheStreamItWasGiven() { // J21's player helper
+        media(STREAM + "Menshawi/001/001.mp3");
+        MusicPlayerHelper helper = new MusicPlayerHelper(home);
+        helper.setStreamSong(STREAM + "Menshawi/001/001.mp3", () -> { });
+        helper.payStreamSong();
+        assertTrue(helper.isPlaying());
     }
 
     @Test

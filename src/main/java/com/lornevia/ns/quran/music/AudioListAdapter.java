@@ -56,7 +56,7 @@ class AudioListAdapter extends BaseAdapter {
             filter.addAction(QuranUtils.ACTION_SERVICE_LOAD_MUSIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.registerReceiver(fileUploadDownloadReceiver, filter,
-                        Context.RECEIVER_EXPORTED);
+                        Context.RECEIVER_NOT_EXPORTED);
             } else {
                 mContext.registerReceiver(fileUploadDownloadReceiver, filter);
             }

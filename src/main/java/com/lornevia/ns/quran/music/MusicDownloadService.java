@@ -131,8 +131,8 @@ public class MusicDownloadService extends Service {
                                         int columnIndexTotal = cursor.getColumnIndex(
                                                 DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
-                                        long bytesSoFar = cursor.getInt(columnIndexSoFar);
-                                        long bytesTotal = cursor.getInt(columnIndexTotal);
+                                        long bytesSoFar = cursor.getLong(columnIndexSoFar);
+                                        long bytesTotal = cursor.getLong(columnIndexTotal);
 
                                         double percentage = 0.0;
                                         if (bytesTotal != -1) {
@@ -188,7 +188,11 @@ public class MusicDownloadService extends Service {
         if (mContinuesTimer != null) {
             mContinuesTimer.cancel();
         }
-        unregisterReceiver(downloadReceiverMusic);
+        try {
+            unregisterReceiver(downloadReceiverMusic);
+        } catch (IllegalArgumentException e) {
+            // onTaskRemoved already unregistered it
+        }
         Log.i(LOG_TAG, "In onDestroy");
     }
 
@@ -222,6 +226,7 @@ public class MusicDownloadService extends Service {
             if (AppController.getInstance().downloadReferenceIds.size() == 0) {
                 if (mContinuesTimer != null) {
                     mContinuesTimer.cancel();
+                    mContinuesTimer = null;
                 }
             }
         }
@@ -252,9 +257,7 @@ public class MusicDownloadService extends Service {
 
                 // entry "a/b/c" is written to <location>/a/b/c
                 String ze_name = ze.getName();
-                String[] split = ze_name.split("/");
-                String temp = ze_name.substring(ze_name.indexOf("/") + 1);
-                File file = new File(location + "/" + split[0], temp);
+                File file = new File(location, ze_name);
                 if (!isInsideFolder(file, basePath)) {
                     throw new FileNotFoundException("Invalid path: " + file.getAbsolutePath());
                 }

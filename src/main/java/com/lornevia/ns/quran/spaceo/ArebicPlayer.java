@@ -329,12 +329,11 @@ public class ArebicPlayer extends LinearLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mediaPlyerPaying = 1;
-                mediaPlayer.start();
+                mp.start();
             }
         });
 
-        // Any earlier load is cancelled because every Player task acts on the shared mediaPlayer
-        // field, not on its own instance.
+        // Any earlier load is cancelled, so that its late result does not start the player it loaded.
         if (mPlayer != null) {
             mPlayer.cancel(true);
         }
@@ -361,6 +360,8 @@ public class ArebicPlayer extends LinearLayout {
 
             } else {
                 new CustomToast(mContext).makeText(mContext.getResources().getString(R.string.check_your_internet)).show();
+                imageButtonPlay.setBackgroundResource(com.lornevia.quran.R.drawable.play_btn);
+                return;
             }
         }
 
@@ -549,6 +550,9 @@ public class ArebicPlayer extends LinearLayout {
      * URL waits for buffering; every failure is caught and yields false.
      */
     class Player extends AsyncTask<String, Void, Boolean> {
+        // The player of the aya this task loads; a later aya gets its own player and task.
+        final MediaPlayer mediaPlayer = ArebicPlayer.this.mediaPlayer;
+
         @Override
         protected Boolean doInBackground(String... params) {
             Boolean prepared;
@@ -588,6 +592,9 @@ public class ArebicPlayer extends LinearLayout {
 
             try {
                 Log.d("Prepared", "//" + result);
+                if (!result) {
+                    imageButtonPlay.setBackgroundResource(com.lornevia.quran.R.drawable.play_btn);
+                }
                 mediaPlayer.start();
 
             } catch (Exception e) {

@@ -105,7 +105,7 @@ public class MStorePref {
 
 	public void saveSoundIndex(int newIndex) {
 		editor = sharedPref.edit();
-		editor.putInt("SoundIndex", 1);
+		editor.putInt("SoundIndex", newIndex);
 		editor.commit();
 	}
 

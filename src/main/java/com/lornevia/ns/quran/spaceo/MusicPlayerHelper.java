@@ -25,8 +25,11 @@ public class MusicPlayerHelper {
 
 	public void setStreamSong(String pathStr, final SuraComplitionListner suraCompleteListener) {
 		mComplitionListner = suraCompleteListener;
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = getMediaPlayer(mContext);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		prepare(pathStr);
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer arg0) {
 				mComplitionListner.onSuraCompletePaying();
@@ -36,13 +39,27 @@ public class MusicPlayerHelper {
 
 	public void setStreamSong1(String pathStr, final SuraComplitionListner suraCompleteListener) {
 		mComplitionListner = suraCompleteListener;
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = getMediaPlayer(mContext);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		prepare(pathStr);
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer arg0) {
 				suraCompleteListener.onSuraCompletePaying();
 			}
 		});
+	}
+
+	private void prepare(String pathStr) {
+		try {
+			mediaPlayer.setDataSource(pathStr);
+			mediaPlayer.prepare();
+			isPreparing = true;
+		} catch (Exception e) {
+			isPreparing = false;
+			e.printStackTrace();
+		}
 	}
 
 	public void payStreamSong() {
