@@ -19,7 +19,7 @@ CREATE TABLE BookMarks(current_num INTEGER);
 CREATE TABLE Books(BookID INTEGER PRIMARY KEY, BookName TEXT NOT NULL, First_Prog INTEGER NOT NULL DEFAULT 0);
 CREATE TABLE Tafseer_Pages(ID INTEGER, BookID INTEGER, ParagraphID INTEGER, TextData TEXT, TextData2 TEXT,
   Part INTEGER, PageFrom INTEGER, PageTo INTEGER, Sura INTEGER, AyaFrom INTEGER, AyaTo INTEGER);
-CREATE TABLE ayat_details(qareeId TEXT, sora_no INTEGER, ayat_no INTEGER, aya_no INTEGER, book_name TEXT, book_no INTEGER,
+CREATE TABLE ayat_details(qareeId TEXT, sora_no INTEGER, ayat_no INTEGER, book_name TEXT, book_no INTEGER,
   page_from INTEGER, page_to INTEGER, part INTEGER, ayat_tafseer TEXT);
 CREATE TABLE sura_details(sura_no INTEGER PRIMARY KEY, ayat_no INTEGER NOT NULL);
 CREATE TABLE pages(page_name TEXT, value BLOB, valueRed BLOB, valueArt BLOB, valueBlue BLOB);

@@ -173,6 +173,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mThemeChange);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mThemeChange,
 				new IntentFilter("ThemeChange"));
 	}
@@ -417,11 +418,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				// Paging is disabled while the menu is open so that swipes don't turn pages
-				// underneath it. The OnClosedListener turns paging back on.
-				if (getSlidingMenu().isSecondaryMenuShowing()) {
+				// underneath it. The OnClosedListener turns paging back on. Open on the settings,
+				// this button closes it; open on the sura index, it switches to the settings.
+				if (getSlidingMenu().isSecondaryMenuShowing() && getSupportFragmentManager()
+						.findFragmentById(R.id.rightFrame) instanceof RightFragement) {
 					vpPager.setPagingEnabled(true);
 					getSlidingMenu().toggle();
-
+					return;
 				} else {
 					vpPager.setPagingEnabled(false);
 					getSlidingMenu().showSecondaryMenu();
@@ -1151,8 +1154,11 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 
-						// A new dialog is created for every load, and only onLoadingComplete
-						// dismisses it.
+						// A new dialog is created for every load; the end of the load, whatever its
+						// outcome, dismisses it.
+						if (pDialog != null && pDialog.isShowing()) {
+							pDialog.dismiss();
+						}
 						pDialog = new ProgressDialog(HomeActivity.this);
 						pDialog.setMessage("Loading.......");
 						pDialog.setIndeterminate(false);
@@ -1171,6 +1177,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 												FailReason failReason) {
+						if (pDialog != null && pDialog.isShowing()) {
+							pDialog.dismiss();
+						}
 					}
 
 					@Override
@@ -1195,6 +1204,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
+						if (pDialog != null && pDialog.isShowing()) {
+							pDialog.dismiss();
+						}
 					}
 				});
 

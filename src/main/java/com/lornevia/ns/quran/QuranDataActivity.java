@@ -87,7 +87,7 @@ public class QuranDataActivity extends Activity {
 
     protected final void askForPermissions() {
         // checkSelfPermission and requestPermissions exist only from API 23, hence the version
-        // guard.
+        // guard; earlier versions grant at install and go straight home.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!arePermissionsEnabled()) {
                 requestMultiplePermissions();
@@ -100,6 +100,8 @@ public class QuranDataActivity extends Activity {
                     goHome();
                 }
             }
+        } else {
+            goHome();
         }
     }
 

@@ -96,6 +96,15 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void j4_pageWithoutItsImageStillLoadsItsAyas() {
+        new MStorePref(RuntimeEnvironment.getApplication()).saveDefaultTheme(2); // blue, not downloaded
+        home = Host.startReader();
+        assertEquals(7, page().ayatData.size());
+        page().ayatData = null; // as before its coordinates load
+        page().performLongClick();
+    }
+
+    @Test
     public void j3_reopensAtLastPageRead() {
         home = Host.startReader();
         swipe(true);
@@ -213,6 +222,11 @@ public class ReaderJobsTest {
         swipe(true);
         assertEquals(602, home.vpPager.getCurrentItem());
 
+        home.findViewById(R.id.footer_setting).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        home.findViewById(R.id.footer_setting).performClick();
+        Host.idle(Duration.ofSeconds(1));
+        assertFalse(home.getSlidingMenu().isMenuShowing());
         home.findViewById(R.id.footer_setting).performClick();
         Host.idle(Duration.ofSeconds(1));
         back();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
 
 import com.lornevia.ns.quran.data.PageInfo;
 import com.lornevia.ns.quran.data.SuraInfo;
@@ -15,6 +16,7 @@ import com.lornevia.ns.quran.util.ReadXlFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -43,5 +45,15 @@ public class ShippedDataTest {
         assertEquals(604, pages.size());
         assertEquals("30", pages.get(603).paraNo);
         assertEquals("", pages.get(0).additional);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageImagesAreKeptPerColour() {
+        Databasehelper db = AppController.getInstance().getDatabasehelper();
+        db.insertBitmapPage("1.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), "Red");
+        db.insertBitmapPage("1.png", Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), "Art");
+        assertEquals(2, db.getBitmap("1.png", "Red").getWidth());
+        assertEquals(3, db.getBitmap("1.png", "Art").getWidth());
     }
 }

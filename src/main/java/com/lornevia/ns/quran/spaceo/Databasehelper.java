@@ -336,7 +336,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 	public boolean checkSearchWord(String text, boolean exactMatch, int ordered) {
 		String query = "SELECT * from search where SearchWord=? and exactMatch="+(exactMatch?1:0)+" and ordered="+ordered;
 		Cursor cur = myDataBase.rawQuery(query, new String[]{String.valueOf(text)});
-		return cur!=null && cur.getCount()!=0;
+		boolean found = cur!=null && cur.getCount()!=0;
+		cur.close();
+		return found;
 	}
 	/**
 	 * Builds the WHERE clause on ST.Title from the same three modes as searchAyat: ordered 0
@@ -745,7 +747,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				do 
 				{
 					ayatDetailsBean.setSura_no(cursor.getString(cursor.getColumnIndex("sora_no")));
-					ayatDetailsBean.setAyat_no(cursor.getString(cursor.getColumnIndex("aya_no")));
+					ayatDetailsBean.setAyat_no(cursor.getString(cursor.getColumnIndex("ayat_no")));
 					ayatDetailsBean.setBook_name(cursor.getString(cursor.getColumnIndex("book_name")));
 					ayatDetailsBean.setBook_no(cursor.getString(cursor.getColumnIndex("book_no")));
 					ayatDetailsBean.setPage_from(cursor.getString(cursor.getColumnIndex("page_from")));
@@ -834,8 +836,8 @@ public class Databasehelper extends SQLiteOpenHelper {
 		if(cursor != null && cursor.moveToFirst())
 		{
 			num = cursor.getInt(0);
-			cursor.close();
 		}
+		cursor.close();
 		return num;
 	}
 /**
@@ -903,8 +905,8 @@ public Set<String> getAllBookMark()
 		while (cur.moveToNext()) {
 			allBookMarks.add(""+cur.getInt(cur.getColumnIndex("current_num")));
 		}
-		cur.close();
 	}
+	cur.close();
 	return allBookMarks;
 }
 /**
@@ -921,8 +923,8 @@ public boolean removeBookMark(int num)
 }
 /**
  * The column read is "value" plus valueP, so valueP must match the suffix used when the image was
- * stored. If several rows share page_name, the last one decoded is returned. null means no
- * matching row.
+ * stored. If several rows share page_name, the last one with an image in that column is returned.
+ * null means no such row.
  */
 public Bitmap getBitmap(String pageName,String valueP) {
 
@@ -935,14 +937,16 @@ public Bitmap getBitmap(String pageName,String valueP) {
 					byte[] byteArrayBitmapStream= null;
 					byteArrayBitmapStream = cur.getBlob(cur.getColumnIndex("value"+valueP));					
 
-					bit = BitmapFactory.decodeByteArray(byteArrayBitmapStream, 0, byteArrayBitmapStream.length);
+					if (byteArrayBitmapStream != null)
+						bit = BitmapFactory.decodeByteArray(byteArrayBitmapStream, 0, byteArrayBitmapStream.length);
 				
 					}
-				cur.close();
 				}
 			
 		} catch (SQLiteException sle) {
 			sle.printStackTrace();
+		} finally {
+			cur.close();
 		}
 		return bit;
 	}
@@ -1017,8 +1021,10 @@ public Bitmap getBitmap(String pageName,String valueP) {
 			cursor.close();
 			return true;
 			}
-		else
+		else {
+			cursor.close();
 			return false;
+		}
 
 
 	}
@@ -1068,11 +1074,10 @@ public Bitmap getBitmap(String pageName,String valueP) {
 	    
 	        try
 			{
-				FileChannel source = new FileInputStream(currentDB).getChannel();
-				FileChannel destination = new FileOutputStream(backupDB).getChannel();
-				destination.transferFrom(source, 0, source.size());
-				source.close();
-				destination.close();
+				try (FileChannel source = new FileInputStream(currentDB).getChannel();
+					 FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
+					destination.transferFrom(source, 0, source.size());
+				}
 				
 			} catch (IOException e) 
 			{
@@ -1151,8 +1156,8 @@ public Bitmap getBitmap(String pageName,String valueP) {
 	
 	/**
 	 * Attaches a database file from the same folder and appends all its Tafseer_Pages rows. The
-	 * book is flagged only if that insert succeeded. Any exception is printed and the remaining
-	 * steps are skipped.
+	 * book is flagged only if that insert succeeded. Any exception is printed, the remaining steps
+	 * are skipped and the file is detached.
 	 */
 	public void copyPages(String dbName,String bookId) 
 	{
@@ -1168,6 +1173,11 @@ public Bitmap getBitmap(String pageName,String valueP) {
 			myDataBase.execSQL("DETACH DATABASE importNewBook");}
 			catch (Exception e) {
 			e.printStackTrace();
+			try {
+				myDataBase.execSQL("DETACH DATABASE importNewBook");
+			} catch (Exception ignored) {
+				// ATTACH itself failed
+			}
 		}
 
 	}

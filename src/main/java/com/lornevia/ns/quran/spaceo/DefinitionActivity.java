@@ -86,7 +86,14 @@ public class DefinitionActivity extends Activity {
 		e.printStackTrace();
 	}
 
-    return BitmapFactory.decodeStream(is);
+    Bitmap bitmap = BitmapFactory.decodeStream(is);
+	try {
+		if (is != null)
+			is.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+    return bitmap;
 
 	}
 }

@@ -209,6 +209,8 @@ public class PageContentView extends ImageView implements View.OnClickListener,
 				}
 				
 				Drawable d = Drawable.createFromStream(is, null);
+				if (is != null)
+					is.close();
 				if (mStorePref.getBGColorType() == 0) { // Black
 					HomeActivity.mushaf_background_color
 							.setBackgroundColor(Color.parseColor("#000000"));
@@ -233,8 +235,9 @@ public class PageContentView extends ImageView implements View.OnClickListener,
 
 				this.setImageDrawable(d);
 			} catch (IOException e) {
-				// On a missing image the coordinates are not loaded, so taps find no aya and
-				// asyncTaskDone keeps its previous value.
+				// On a missing image the page stays blank, but the coordinates still load, so
+				// taps and recitation on it work.
+				loadAyaCoordinates();
 				return;
 			}
 	
@@ -710,7 +713,7 @@ ImageView imgBtnSave = (ImageView) popupView
 
 			}
 		}
-		if (mAyaDBBean == null) {
+		if (mAyaDBBean == null && ayatData != null) {
 			for (int i = 0; i < ayatData.size(); i++) {
 				if ((ayatData.get(i).getAya_no() + "")
 						.equals(aya_id)) {
@@ -1206,8 +1209,6 @@ ImageView imgBtnSave = (ImageView) popupView
 	 */
 	public void setPlaySelection(final Integer ayatNo, final Integer suraNo) {
 
-		// asyncTaskDone stays false when draw() hits an IOException, because loadAyaCoordinates is
-		// never reached. In that case these retries go on every 1.5 s.
 		if (asyncTaskDone) {
 			highlightSelectedAyaById( ayatNo + "", suraNo, true);
 			playMusicArebic();

@@ -7,6 +7,7 @@ import com.lornevia.ns.quran.data.SuraInfo;
 import com.lornevia.ns.quran.spaceo.BookBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +28,8 @@ public class ReadXlFile {
 
         List<SuraInfo> suraInfoList = new ArrayList<SuraInfo>();
 
-        try {
-            Workbook wb = Workbook.getWorkbook(context.getAssets().open(
-                    "sura_with_arabic.xls"));
+        try (InputStream in = context.getAssets().open("sura_with_arabic.xls")) {
+            Workbook wb = Workbook.getWorkbook(in);
             Sheet sheet = wb.getSheet(0);
 
             Cell cell, c;
@@ -81,6 +81,7 @@ public class ReadXlFile {
                 suraInfoList.add(suraInfoCompo);
 
             }
+            wb.close();
 
         } catch (BiffException e) {
             e.printStackTrace();
@@ -98,9 +99,8 @@ public class ReadXlFile {
     public static List<PageInfo> readXlPageInfo(Context context) {
 
         List<PageInfo> pageInfoList = new ArrayList<PageInfo>();
-        try {
-            Workbook wb = Workbook.getWorkbook(context.getAssets().open(
-                    "page_details.xls"));
+        try (InputStream in = context.getAssets().open("page_details.xls")) {
+            Workbook wb = Workbook.getWorkbook(in);
             Sheet sheet = wb.getSheet(0);
 
             Cell cell, c;
@@ -158,6 +158,7 @@ public class ReadXlFile {
                 pageInfoList.add(pageInfo);
 
             }
+            wb.close();
         } catch (BiffException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -175,8 +176,8 @@ public class ReadXlFile {
     public static List<BookBean> readXlBooks(Context context) {
 
         List<BookBean> bookBeansList = new ArrayList<BookBean>();
-        try {
-            Workbook wb = Workbook.getWorkbook(context.getAssets().open("books.xls"));
+        try (InputStream in = context.getAssets().open("books.xls")) {
+            Workbook wb = Workbook.getWorkbook(in);
             Sheet sheet = wb.getSheet(0);
 
             Cell cell, c;
@@ -208,6 +209,7 @@ public class ReadXlFile {
                 bookBeansList.add(bookBean);
 
             }
+            wb.close();
         } catch (BiffException e) {
             e.printStackTrace();
         } catch (IOException e) {
