@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,37 @@ public class TafseerJobsTest {
         assertShown(books.getChildAt(2), R.id.downloadImg);
         assertFalse(db.checkTafseerExist("3"));
         assertEquals("", pages(db, 2, 7, "3"));
+    }
+
+    @Test
+    public void aSingleBookDownloadsAndItsClosedListStopsListening() throws Exception { // J80
+        HostDownloads.startServer();
+        Host.startReader();
+        Host.runStartedServices(TafseerDownloadService.class);
+        SQLiteDatabase db = appDb();
+        db.execSQL("delete from Books where BookID in (1, 2)");
+        db.close();
+        ActivityController<TafseerListActivity> screen = Robolectric.buildActivity(TafseerListActivity.class).setup();
+        ListView books = screen.get().findViewById(R.id.listViewTFList);
+        assertEquals(1, books.getChildCount());
+        books.getChildAt(0).findViewById(R.id.downloadImg).performClick();
+        confirm();
+        assertEquals(1, HostDownloads.fetchEnqueued(screen.get()));
+        waitFor(() -> books.getChildAt(0).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
+        Host.idle(Duration.ofSeconds(2));
+        screen.destroy();
+        assertFalse(shadowOf(AppController.getInstance()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getBroadcastReceiver().getClass().getName().contains("TafseerListActivity")));
+    }
+
+    @Test
+    public void oneBookOfflineFillsBothPanes() { // J82 offline
+        HomeActivity home = Host.startReader();
+        AppController.getInstance().getDatabasehelper().deleteBook("2");
+        offline(home);
+        TafseerDiaplyActivity t = openFromFooter(home);
+        assertEquals(text(t, R.id.textViewBookName), text(t, R.id.com_textViewBookName));
+        assertTrue(shown(t.findViewById(R.id.com_tafseerText)).contains(FATIHA_1));
     }
 
     @Test
@@ -171,11 +203,7 @@ public class TafseerJobsTest {
         t.findViewById(R.id.tashkeel).performClick();
         assertTrue(shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7</p>"));
 
-        ConnectivityManager cm = (ConnectivityManager) t.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
+        offline(t);
         t.findViewById(R.id.viewtafseer).performClick();
         assertEquals(t.getString(R.string.check_internet), toast());
         assertEquals("", shown(main));
@@ -260,6 +288,7 @@ public class TafseerJobsTest {
         assertTrue(wheel.toString(), wheel.contains(360));
         assertShown(suras.getChildAt(1), R.id.downloadImg);
         assertTrue(AppController.getInstance().getDatabasehelper().checkTafseerExist(1, "3"));
+        assertEquals("7", AppController.getInstance().getDatabasehelper().checkInDBExist("1", "3", "7").getAyat_no());
         Cursor rows = appDb().rawQuery(
                 "select ayat_no, ayat_tafseer from ayat_details where sora_no=1 and book_no=3 order by ayat_no", null);
         assertEquals(7, rows.getCount());
@@ -267,6 +296,14 @@ public class TafseerJobsTest {
         assertEquals(7, rows.getInt(0));
         assertEquals("نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7.", rows.getString(1));
         rows.close();
+    }
+
+    private static void offline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     /** The app's database file, where Databasehelper keeps it. */

@@ -33,7 +33,6 @@ import java.util.Locale;
 class AudioListAdapter extends BaseAdapter {
     private Context mContext;
     private List<DownloadBean> mDownloadBeansList = new ArrayList<>();
-    private ViewHolder holder;
     private int voiceId;
     MusicDownloadService mService = null;
 

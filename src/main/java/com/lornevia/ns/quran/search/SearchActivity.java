@@ -48,8 +48,8 @@ public class SearchActivity extends Activity {
      * subject carry over when the screen is opened again in the same process.
      */
     static String word=null;
-    public static ListView lv ;
-    public static ListView hitsList;
+    public ListView lv ;
+    public ListView hitsList;
     static String lastSearchSubject=null;
     static String lastSearchSubjectTitle=null;
     static String lastSearchWord=null;
@@ -555,12 +555,12 @@ public class SearchActivity extends Activity {
                     mainLayout.getWindowVisibleDisplayFrame(r);
                     int screenHeight = mainLayout.getRootView().getHeight();
                     // The root view spans the whole window while the visible frame ends above the
-                    // soft keyboard, so a positive gap is taken to mean the keyboard is open. A
-                    // root of 1920 px with r.bottom at 1200 px gives 720 px, and the footer is
-                    // hidden.
+                    // soft keyboard or the navigation bar, so only a gap above 15% of the height
+                    // is taken to mean the keyboard is open. A root of 1920 px with r.bottom at
+                    // 1200 px gives 720 px, and the footer is hidden.
                     int keypadHeight = screenHeight - r.bottom;
 
-                    if (keypadHeight > 0)
+                    if (keypadHeight > screenHeight * 0.15)
                         footer.setVisibility(View.GONE);
                     else
                         footer.setVisibility(View.VISIBLE);

@@ -31,8 +31,8 @@ import java.util.List;
 public class SubjectFragment extends Fragment {
 	ArrayList<Subject> sublectList = null;
 	ArrayList<SubjectHit> sublectHitList = null;
-	public static ListView lv;
-	public static ListView hitsList;
+	public ListView lv;
+	public ListView hitsList;
 	ListSubjectItemsAdapter subjectItemsAdapter;
 	ListSubjectItemHitsAdapter subjectItemHitsAdapter;
 	LinearLayout subjectHits;

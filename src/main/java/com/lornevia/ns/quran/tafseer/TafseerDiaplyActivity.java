@@ -337,13 +337,13 @@ public class TafseerDiaplyActivity extends Activity {
 
 		textViewAyat.setText(mPassedBean.getText1().trim());
 
-		// Both lookups need at least two books: index 0 fills the main pane and index 1 the
-		// comparison pane.
+		// Index 0 fills the main pane and index 1 the comparison pane; with a single book both
+		// panes show it.
 		if (!HomeActivity.listBookbeans.isEmpty()) {
 			textViewBookName.setText(HomeActivity.listBookbeans.get(0)
 					.getBookName());
-			com_textViewBookName.setText(HomeActivity.listBookbeans.get(1)
-					.getBookName());
+			com_textViewBookName.setText(HomeActivity.listBookbeans.get(
+					HomeActivity.listBookbeans.size() > 1 ? 1 : 0).getBookName());
 		}
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		// Returning false declines drag events and leaves touches unconsumed, so the children
@@ -362,10 +362,10 @@ public class TafseerDiaplyActivity extends Activity {
 				return false;
 			}
 		});
-		// The same two-book rule applies to the IDs, which are read whether or not the list is
-		// empty.
+		// The same rule applies to the IDs, which are read whether or not the list is empty.
 		bookIndex = HomeActivity.listBookbeans.get(0).getID();
-		com_bookIndex = HomeActivity.listBookbeans.get(1).getID();
+		com_bookIndex = HomeActivity.listBookbeans.get(
+				HomeActivity.listBookbeans.size() > 1 ? 1 : 0).getID();
 		
 		suraListLayout = (LinearLayout) findViewById(R.id.suraListLayout);
 		suraListLayout.setOnClickListener(new OnClickListener() {
@@ -717,6 +717,10 @@ public class TafseerDiaplyActivity extends Activity {
 	    		 	
 	    		 	 Map<String, String> map = getQueryMap(url.getQuery());  
 	    			 Integer webViewId =new Integer(map.get("webViewId")) ;
+	    			 // A late reply for an aya the reader has since left is dropped.
+	    			 if (!String.valueOf(sura).equals(map.get("sura")) || !String.valueOf(aya).equals(map.get("aya"))) {
+	    				 return;
+	    			 }
 	    		 	
 	    		 	JSONObject responseObject = new JSONObject(result);
 	    		 	boolean flagger = responseObject.getBoolean("success");
@@ -782,6 +786,7 @@ public class TafseerDiaplyActivity extends Activity {
 	       		 } catch (Exception exception) {
 						
 						exception.printStackTrace();
+						new CustomToast(mContext).makeText(getApplicationContext().getResources().getString(R.string.no_tafseer)).show();
 					}
 				
 				

@@ -49,6 +49,12 @@ public class TafseerListActivity extends Activity{
  		
 		initControls();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mAdapter.unregisterReceivers();
+	}
 	
 	private void initControls() {
 		findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -350,10 +356,9 @@ public class TafseerListActivity extends Activity{
 				DownloadBean downloadBean = (DownloadBean) intent.getSerializableExtra("Object");
                 for (int i = 0; i < mDownloadBeansList.size(); i++) {
 
-                    // Updates are applied only when the list holds more than one book. The break
-                    // below ends the outer loop after its first pass, so the inner loop alone does
-                    // the matching and updating.
-                    if (mDownloadBeansList.size()>1) {
+                    // The break below ends the outer loop after its first pass, so the inner loop
+                    // alone does the matching and updating.
+                    if (mDownloadBeansList.size()>0) {
 						 
                         if (action.equals(QuranUtils.ACTION_SERVICE_TAFSEER_DOWNLOAD_COMPLETE)) {
 

@@ -28,7 +28,6 @@ class TafseerSuraListAdapter extends BaseAdapter {
     TafseerDownloadService mService = null;
     private Context mContext;
     private List<DownloadBean> mDownloadBeansList = new ArrayList<>();
-    private ViewHolder holder;
     private FileUploadDownloadReceiver fileUploadDownloadReceiver;
 
     public TafseerSuraListAdapter(Context context, List<DownloadBean> downloadBeansList, String bookID) {
@@ -88,7 +87,7 @@ class TafseerSuraListAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.audio_inner_item, null);
-        holder = new ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         holder.textViewSuraAudioName = view.findViewById(R.id.textViewSuraAudioName);
         holder.imageSymbole = view.findViewById(R.id.imageSymbole);
         holder.downloadImg = view.findViewById(R.id.downloadImg);
@@ -140,15 +139,15 @@ class TafseerSuraListAdapter extends BaseAdapter {
     }
 
     /**
-     * This returns true without deleting anything when listing fails, and false when the directory
-     * doesn't exist. Failed child deletions are ignored, so only the final delete decides the
+     * This returns false without deleting anything when listing fails or the directory doesn't
+     * exist. Failed child deletions are ignored, so only the final delete decides the
      * result.
      */
     public static boolean deleteDirectory(File dir) {
         if (dir.exists()) {
             File[] files = dir.listFiles();
             if (files == null) {
-                return true;
+                return false;
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {

@@ -55,6 +55,8 @@ public class RestClient {
 			Log.d(e.toString(), e.getMessage());
 		} catch (JSONException e) {
 			Log.d(e.toString(), e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return json;
