@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +28,9 @@ import com.lornevia.ns.quran.spaceo.ViewThemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,9 +38,13 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** ThemeActivity: choosing, downloading (Art/BlueDownloadService), previewing and closing the themes. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +139,42 @@ public class ThemeJobsTest {
         running.setStatus(DownloadManager.STATUS_PENDING);
     }
 
+    /** The service unzips off the main thread; the screen shows the theme loaded once it is done. */
+    private void unzipped(int loaded) throws InterruptedException {
+        for (int i = 0; i < 200 && visibility(loaded) != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            Host.idle(Duration.ZERO);
+        }
+        assertEquals(View.VISIBLE, visibility(loaded));
+    }
+
+    @Test
+    public void aBrokenThemeZipIsOfferedAgain() throws Exception {
+        openThemes(300);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("001.png"));
+            out.write(new byte[100_000]);
+        }
+        File left = folder("theme/file_mushaf_art.zip");
+        left.getParentFile().mkdirs();
+        Files.write(left.toPath(), Arrays.copyOf(zip.toByteArray(), 60));
+        click(R.id.buttonDownload1);
+        Host.runStartedServices(ArtDownloadService.class);
+        Host.idle(Duration.ofMillis(20));
+        assertEquals(View.VISIBLE, visibility(R.id.buttonDownload1));
+        assertEquals(View.INVISIBLE, visibility(R.id.progressBarDown1));
+    }
+
+    @Test
+    public void themeServicesStopAfterTheirTaskIsRemoved() {
+        for (Class<? extends Service> type : Arrays.asList(ArtDownloadService.class, BlueDownloadService.class)) {
+            ServiceController<? extends Service> service = Robolectric.buildService(type).create().startCommand(0, 1);
+            service.get().onTaskRemoved(new Intent());
+            service.destroy();
+        }
+    }
+
     @Test
     public void artThenBlueDownloadedUnzippedSelectableAndShownByTheReader() throws Exception {
         HostDownloads.startServer();
@@ -140,8 +183,8 @@ public class ThemeJobsTest {
         assertNotNull(Host.runStartedServices(ArtDownloadService.class));
         downloadShowsProgress(R.id.progressBarDown1);
         assertEquals(1, HostDownloads.fetchEnqueued(AppController.getInstance()));
+        unzipped(R.id.imageViewLoaded1);
         assertEquals(606, folder("mushaf_qatar_4/art").list().length);
-        assertEquals(View.VISIBLE, visibility(R.id.imageViewLoaded1));
         assertEquals(View.INVISIBLE, visibility(R.id.buttonDownload1));
 
         // The art zip is still there; the blue download fetches its own.
@@ -149,8 +192,8 @@ public class ThemeJobsTest {
         assertNotNull(Host.runStartedServices(BlueDownloadService.class));
         downloadShowsProgress(R.id.progressBarDown2);
         assertEquals(1, HostDownloads.fetchEnqueued(AppController.getInstance()));
+        unzipped(R.id.imageViewLoaded2);
         assertEquals(606, folder("mushaf_qatar_4/blue").list().length);
-        assertEquals(View.VISIBLE, visibility(R.id.imageViewLoaded2));
         assertEquals(View.INVISIBLE, visibility(R.id.buttonDownload2));
 
         click(R.id.imageViewLoaded2);
@@ -170,6 +213,7 @@ public class ThemeJobsTest {
         click(R.id.buttonDownload1);
         assertNull(Host.runStartedServices(ArtDownloadService.class));
         assertEquals("Need more space", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
+        assertEquals(View.VISIBLE, visibility(R.id.buttonDownload1));
         click(R.id.close);
 
         // The art pages are still there from an earlier install.

@@ -141,6 +141,8 @@ public class ArtDownloadService extends Service {
         request.setDestinationInExternalFilesDir(this, "theme", "file_mushaf_art.zip");
         downloadReferenceArt = downloadManager.enqueue(request);
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
 
         // Starts at once (new Date()) and repeats every 1000 ms. It runs until the receiver or a
@@ -232,7 +234,11 @@ public class ArtDownloadService extends Service {
             timer.cancel();
         }
 
-        unregisterReceiver(downloadReceiverArt);
+        try {
+            unregisterReceiver(downloadReceiverArt);
+        } catch (IllegalArgumentException e) {
+            // onTaskRemoved already unregistered it
+        }
         Log.i(LOG_TAG, "In onDestroy");
     }
 
@@ -252,7 +258,12 @@ public class ArtDownloadService extends Service {
             if (downloadReferenceArt == reference) {
                 Log.e("TAG_downloadReceiverArt", reference + "");
                 Log.e("TAG_downloadReceiverArt", "Downloading...Done");
-                unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_art.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/art");
+                // Hundreds of pages are extracted off the main thread; unzip reports the end.
+                new Thread(new Runnable() {
+                    public void run() {
+                        unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_art.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/art");
+                    }
+                }).start();
                 if (timer != null)
                     timer.cancel();
 
@@ -262,7 +273,7 @@ public class ArtDownloadService extends Service {
 
     /**
      * Any exception stops extraction at the current entry. The saved flag and the "Done" broadcast
-     * are then skipped as well.
+     * are then skipped and a "Failed" one is sent.
      */
     public void unzip(Context context, String sourceFile, String destinationFolder) {
 
@@ -335,7 +346,11 @@ public class ArtDownloadService extends Service {
 
         } catch (Exception e) {
             System.out.println(e);
-
+            // The screen is told the download ended; with the pages incomplete it offers it again.
+            Intent data = new Intent();
+            data.setAction(QuranUtils.ACTION_SERVICE_LOAD_ART_THEME);
+            data.putExtra("NAME", "Failed");
+            sendBroadcast(data);
         }
 
     }

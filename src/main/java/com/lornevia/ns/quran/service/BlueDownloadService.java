@@ -140,6 +140,8 @@ public class BlueDownloadService extends Service {
         request.setDestinationInExternalFilesDir(this, "theme", "file_mushaf_blue.zip");
         downloadReferenceBlue = downloadManager.enqueue(request);
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
 
         // Starts immediately (new Date()) and repeats every 1000 ms. It runs until the receiver or
@@ -229,7 +231,11 @@ public class BlueDownloadService extends Service {
             timer.cancel();
         }
 
-        unregisterReceiver(downloadReceiverBlue);
+        try {
+            unregisterReceiver(downloadReceiverBlue);
+        } catch (IllegalArgumentException e) {
+            // onTaskRemoved already unregistered it
+        }
         Log.i(LOG_TAG, "In onDestroy");
     }
 
@@ -249,7 +255,12 @@ public class BlueDownloadService extends Service {
             if (downloadReferenceBlue == reference) {
                 Log.e("TAG_downloadReceiverBl", reference + "");
                 Log.e("TAG_downloadReceiverBl", "Downloading...Done");
-                unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_blue.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/blue");
+                // Hundreds of pages are extracted off the main thread; unzip reports the end.
+                new Thread(new Runnable() {
+                    public void run() {
+                        unzip(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/theme/file_mushaf_blue.zip", Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/blue");
+                    }
+                }).start();
 
                 if (timer != null)
                     timer.cancel();
@@ -259,7 +270,7 @@ public class BlueDownloadService extends Service {
 
     /**
      * Any exception stops extraction at the current entry. The saved flag and the "Done" broadcast
-     * are then skipped too.
+     * are then skipped and a "Failed" one is sent.
      */
     public void unzip(Context context, String sourceFile, String destinationFolder) {
 
@@ -331,7 +342,11 @@ public class BlueDownloadService extends Service {
 
         } catch (Exception e) {
             System.out.println(e);
-
+            // The screen is told the download ended; with the pages incomplete it offers it again.
+            Intent data = new Intent();
+            data.setAction(QuranUtils.ACTION_SERVICE_LOAD_BLUE_THEME);
+            data.putExtra("NAME", "Failed");
+            sendBroadcast(data);
         }
 
     }

@@ -46,8 +46,10 @@ public class DownloadService extends IntentService {
 				total += count;
 				// publishing the progress....
 				Bundle resultData = new Bundle();
-				resultData.putInt("progress", (int) (total * 100 / fileLength));
-				receiver.send(UPDATE_PROGRESS, resultData);
+				if (fileLength > 0) {
+					resultData.putInt("progress", (int) (total * 100 / fileLength));
+					receiver.send(UPDATE_PROGRESS, resultData);
+				}
 				output.write(data, 0, count);
 			}
 
@@ -56,6 +58,7 @@ public class DownloadService extends IntentService {
 			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Bundle resultData = new Bundle();
 		resultData.putInt("progress", 100);

@@ -95,23 +95,12 @@ public class ThemeActivity extends Activity {
 	}
 
 	/**
-	 * Registers again after each onPause, which unregisters both receivers.
+	 * The receivers stay registered from onCreate to here, so a download that ends while the
+	 * screen is paused still updates it.
 	 */
 	@Override
-	public void onResume() {
-		super.onResume();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(myReceiverBlue, mfilterBlue, Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(myReceiverArt, mfilterArt, Context.RECEIVER_NOT_EXPORTED);
-        }else {
-            registerReceiver(myReceiverBlue, mfilterBlue);
-            registerReceiver(myReceiverArt, mfilterArt);
-        }
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
         unregisterReceiver(myReceiverBlue);
         unregisterReceiver(myReceiverArt);
 	}
@@ -304,10 +293,10 @@ public class ThemeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startDownlod("art");
-
-				progressBarDown1.setVisibility(View.VISIBLE);
-				buttonDownload1.setVisibility(View.INVISIBLE);
+				if (startDownlod("art")) {
+					progressBarDown1.setVisibility(View.VISIBLE);
+					buttonDownload1.setVisibility(View.INVISIBLE);
+				}
 			}
 		});
 
@@ -315,9 +304,10 @@ public class ThemeActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startDownlod("blue");
-				progressBarDown2.setVisibility(View.VISIBLE);
-				buttonDownload2.setVisibility(View.INVISIBLE);
+				if (startDownlod("blue")) {
+					progressBarDown2.setVisibility(View.VISIBLE);
+					buttonDownload2.setVisibility(View.INVISIBLE);
+				}
 			}
 		});
 
@@ -516,9 +506,10 @@ public class ThemeActivity extends Activity {
 
 	/**
 	 * Does nothing when there is no network or when pathUrl is neither "blue" nor "art". A
-	 * download is started only with more than 200 MB free on external storage.
+	 * download is started only with more than 200 MB free on external storage; the result tells
+	 * whether the service was started.
 	 */
-	public void startDownlod(String pathUrl) {
+	public boolean startDownlod(String pathUrl) {
 		if (NetUtils.isConnected(this)) {
 
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
@@ -539,6 +530,7 @@ public class ThemeActivity extends Activity {
 				} else if (pathUrl.equals("art")) {
 					startService(new Intent(this, ArtDownloadService.class));
 				}
+				return true;
 
 			} else {
 				CustomToast ruplicate = new CustomToast(
@@ -546,6 +538,7 @@ public class ThemeActivity extends Activity {
 				ruplicate.makeText("Need more space").show();
 			}
 		}
+		return false;
 	}
 
 }
