@@ -1114,6 +1114,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 	}
 
+	/** Dismisses the theme image's loading dialog, if one is showing. */
+	private void dismissLoadingDialog() {
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
+	}
+
 	/**
 	 * Loads the full-page image for a theme into the overlay. The file name is the printed page
 	 * zero-padded to three digits: page 7 gives 007.png, 45 gives 045.png and 123 gives 123.png.
@@ -1156,9 +1163,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 						// A new dialog is created for every load; the end of the load, whatever its
 						// outcome, dismisses it.
-						if (pDialog != null && pDialog.isShowing()) {
-							pDialog.dismiss();
-						}
+						dismissLoadingDialog();
 						pDialog = new ProgressDialog(HomeActivity.this);
 						pDialog.setMessage("Loading.......");
 						pDialog.setIndeterminate(false);
@@ -1177,17 +1182,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 												FailReason failReason) {
-						if (pDialog != null && pDialog.isShowing()) {
-							pDialog.dismiss();
-						}
+						dismissLoadingDialog();
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 												  Bitmap loadedImage) {
-						if (pDialog != null && pDialog.isShowing()) {
-							pDialog.dismiss();
-						}
+						dismissLoadingDialog();
 
 						// The overlay becomes visible only after a successful load. Its touch
 						// listener returns false, so touches pass through.
@@ -1204,9 +1205,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-						if (pDialog != null && pDialog.isShowing()) {
-							pDialog.dismiss();
-						}
+						dismissLoadingDialog();
 					}
 				});
 

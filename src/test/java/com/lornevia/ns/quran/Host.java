@@ -1,5 +1,6 @@
 package com.lornevia.ns.quran;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,6 +129,15 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         idle(Duration.ZERO);
+    }
+
+    /** Lets the main thread and the app's own threads run until {@code done} holds, for up to 20 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Lets the main thread run what is due within {@code time}, as the device's clock would. */

@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs J13, J26, J79-J89 and the per-sura tafseer list, from the reader as a person reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class TafseerJobsTest {
         confirm();
         assertEquals(1, HostDownloads.fetchEnqueued(list));
         Databasehelper db = AppController.getInstance().getDatabasehelper();
-        waitFor(() -> books.getChildAt(2).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> books.getChildAt(2).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
         Host.idle(Duration.ofSeconds(2));
         assertTrue(wheel.toString(), wheel.contains(360));
         assertEquals(list.getString(R.string.tafseerDownloaded), toast());
@@ -102,7 +101,7 @@ public class TafseerJobsTest {
         books.getChildAt(0).findViewById(R.id.downloadImg).performClick();
         confirm();
         assertEquals(1, HostDownloads.fetchEnqueued(screen.get()));
-        waitFor(() -> books.getChildAt(0).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> books.getChildAt(0).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
         Host.idle(Duration.ofSeconds(2));
         screen.destroy();
         assertFalse(shadowOf(AppController.getInstance()).getRegisteredReceivers().stream()
@@ -199,7 +198,7 @@ public class TafseerJobsTest {
         assertEquals(3, list().getAdapter().getCount());
         pick(2);
         assertEquals("كتاب للتنزيل", text(t, R.id.textViewBookName));
-        waitFor(() -> shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7 (نَصٌّ بِالتَّشْكِيل)</p>"));
+        Host.waitFor(() -> shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7 (نَصٌّ بِالتَّشْكِيل)</p>"));
         t.findViewById(R.id.tashkeel).performClick();
         assertTrue(shown(main).contains("<p>نص تجريبي من كتاب التنزيل عن سورة الفاتحة، الآيات 1 إلى 7</p>"));
 
@@ -222,11 +221,11 @@ public class TafseerJobsTest {
 
         t.findViewById(R.id.bookListLayout).performClick();
         pick(2);
-        waitFor(() -> shown(t.findViewById(R.id.tafseerText)).contains("عن سورة الفاتحة"));
+        Host.waitFor(() -> shown(t.findViewById(R.id.tafseerText)).contains("عن سورة الفاتحة"));
         t.findViewById(R.id.suraListLayout).performClick();
         ShadowToast.reset();
         pick(2); // sura 3: book 3 on the server has none of it
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(t.getString(R.string.no_tafseer), toast());
         assertEquals("", shown(t.findViewById(R.id.tafseerText)));
         assertTrue(shown(t.findViewById(R.id.com_tafseerText)).contains("سورة آل عمران في الكتاب 2"));
@@ -283,7 +282,7 @@ public class TafseerJobsTest {
         });
         suras.getChildAt(0).findViewById(R.id.downloadImg).performClick();
         assertEquals(1, HostDownloads.fetchEnqueued(inner));
-        waitFor(() -> suras.getChildAt(0).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> suras.getChildAt(0).findViewById(R.id.loadedImg).getVisibility() == View.VISIBLE);
         Host.idle(Duration.ofSeconds(2));
         assertTrue(wheel.toString(), wheel.contains(360));
         assertShown(suras.getChildAt(1), R.id.downloadImg);
@@ -356,14 +355,5 @@ public class TafseerJobsTest {
         String text = c.getCount() > 0 ? c.getString(c.getColumnIndex("TextData")) : "";
         c.close();
         return text;
-    }
-
-    /** Runs the main looper while the app's worker threads finish, up to 20 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Host.idle(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -139,15 +139,6 @@ public class ThemeJobsTest {
         running.setStatus(DownloadManager.STATUS_PENDING);
     }
 
-    /** The service unzips off the main thread; the screen shows the theme loaded once it is done. */
-    private void unzipped(int loaded) throws InterruptedException {
-        for (int i = 0; i < 200 && visibility(loaded) != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            Host.idle(Duration.ZERO);
-        }
-        assertEquals(View.VISIBLE, visibility(loaded));
-    }
-
     @Test
     public void aBrokenThemeZipIsOfferedAgain() throws Exception {
         openThemes(300);
@@ -183,7 +174,7 @@ public class ThemeJobsTest {
         assertNotNull(Host.runStartedServices(ArtDownloadService.class));
         downloadShowsProgress(R.id.progressBarDown1);
         assertEquals(1, HostDownloads.fetchEnqueued(AppController.getInstance()));
-        unzipped(R.id.imageViewLoaded1);
+        Host.waitFor(() -> visibility(R.id.imageViewLoaded1) == View.VISIBLE); // unzipped off the main thread
         assertEquals(606, folder("mushaf_qatar_4/art").list().length);
         assertEquals(View.INVISIBLE, visibility(R.id.buttonDownload1));
 
@@ -192,7 +183,7 @@ public class ThemeJobsTest {
         assertNotNull(Host.runStartedServices(BlueDownloadService.class));
         downloadShowsProgress(R.id.progressBarDown2);
         assertEquals(1, HostDownloads.fetchEnqueued(AppController.getInstance()));
-        unzipped(R.id.imageViewLoaded2);
+        Host.waitFor(() -> visibility(R.id.imageViewLoaded2) == View.VISIBLE); // unzipped off the main thread
         assertEquals(606, folder("mushaf_qatar_4/blue").list().length);
         assertEquals(View.INVISIBLE, visibility(R.id.buttonDownload2));
 
