@@ -148,7 +148,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	public static ImageButton imageButtonShare;
 	ImageView themeImageview;
 	public static RelativeLayout mushaf_background_color;
-	public static ImageButton btn2 = null;
+	public static ImageButton imageButtonSuraList = null;
 	Animation animFadeOut;
 	Animation animFadein;
 	private ImageView ribonImage;
@@ -301,12 +301,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				// position, or creates one.
 				PageFragment pageFrag = (PageFragment) adapterViewPager
 						.instantiateItem(vpPager, vpPager.getCurrentItem());
-				Bundle bundle = new Bundle();
 				PageContentView pageContentView = pageFrag.getPageViewControl();
-				List<DBbean> ayaNoList = null;
 				// Tafseer opens for the first aya on the page. ayatData must be non-empty, or
 				// get(0) throws.
-				ayaNoList = pageContentView.ayatData;
+				List<DBbean> ayaNoList = pageContentView.ayatData;
 				showTafseerFor(ayaNoList.get(0));
 			}
 		});
@@ -318,7 +316,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 				PageFragment pageFrag = (PageFragment) adapterViewPager
 						.instantiateItem(vpPager, vpPager.getCurrentItem());
-				Bundle bundle = new Bundle();
 				PageContentView pageContentView = pageFrag.getPageViewControl();
 
 				// The reciter popup layout is inflated here only to read the label text for the
@@ -376,8 +373,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				}
 
 
-				List<DBbean> ayaNoList = null;
-				ayaNoList = pageContentView.ayatData;
+				List<DBbean> ayaNoList = pageContentView.ayatData;
 				// Playback starts from the first aya on the page, which becomes the selected aya
 				// and is highlighted.
 				pageContentView.mAyaDBBean = ayaNoList.get(0);
@@ -435,8 +431,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				if (rightFrame == null) {
 					rightFrame = new RightFragement();
 				}
-				// The settings fragment and the sura list opened by btn2 share the rightFrame
-				// container, so each button replaces whatever the other left there.
+				// The settings fragment and the sura list opened by imageButtonSuraList share the
+				// rightFrame container, so each button replaces whatever the other left there.
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.rightFrame, rightFrame).commit();
 				getSlidingMenu().showSecondaryMenu();
@@ -539,7 +535,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				// Any NullPointerException from the indicator views is swallowed, leaving the
 				// indicator text as it was.
 				try {
-					View v = (View) seek.getIndicator().getmContentView();
+					View v = seek.getIndicator().getmContentView();
 					info_pgno = (TextView) v.findViewById(R.id.tv_progress);
 					Info2 = (TextView) v.findViewById(R.id.textInfo2);
 					Info3 = (TextView) v.findViewById(R.id.textInfo3);
@@ -548,7 +544,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					Info2.setVisibility(View.VISIBLE);
 					// Progress maps inversely to the page: progress 3 gives pageNo 601 and label
 					// 602. Progress 0 gives 604, which hides the detail lines.
-					Integer pageNo = 604 - progressChanged;
+					int pageNo = 604 - progressChanged;
 					info_pgno.setText((605 - progressChanged) + "");
 					if (pageNo < 604) {
 
@@ -631,7 +627,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
 				selectedSurah(page);
 				PageFragment pageFrag = (PageFragment) adapterViewPager
 						.instantiateItem(vpPager, vpPager.getCurrentItem());
-				Bundle bundle = new Bundle();
 				PageContentView pageControl = pageFrag.getPageViewControl();
 				// Marks the search hit on the page view of the fragment now current, after
 				// navigation; the hit is applied when its coordinates (re)load.
@@ -663,9 +658,10 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	LeftFragement mFrag;
 
 	/**
-	 * Paging state toggled by btn2. It is reset to true whenever the sliding menu closes.
+	 * Paging state toggled by imageButtonSuraList. It is reset to true whenever the sliding menu
+	 * closes.
 	 */
-	boolean variable = true;
+	boolean pagingEnabled = true;
 
 	/**
 	 * Wires the menu-close listener and the header button that opens the sura list in the
@@ -677,24 +673,24 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			@Override
 			public void onClosed() {
 				vpPager.setPagingEnabled(true);
-				variable = true;
+				pagingEnabled = true;
 			}
 		});
 
-		btn2 = (ImageButton) findViewById(R.id.imageButtonSetting);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		imageButtonSuraList = (ImageButton) findViewById(R.id.imageButtonSetting);
+		imageButtonSuraList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				footerLayout.setVisibility(View.GONE);
 				headerLayout.setVisibility(View.GONE);
 				// Each tap flips paging, and closing the menu restores it through the
 				// OnClosedListener.
-				if (variable == true) {
-					variable = false;
+				if (pagingEnabled == true) {
+					pagingEnabled = false;
 				} else {
-					variable = true;
+					pagingEnabled = true;
 				}
-				vpPager.setPagingEnabled(variable);
+				vpPager.setPagingEnabled(pagingEnabled);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
@@ -746,8 +742,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 			String imagePath = "zuzu" + pageQuran.paraNo;
 			Log.e("ZUZU Image>>>>>", imagePath);
-			int id = getResources().getIdentifier(imagePath, "drawable",
-					getPackageName());
 
 			zuzuImage.setText(getResources().getString(R.string.part) + " "
 					+ pageQuran.paraNo);
@@ -762,15 +756,15 @@ public class HomeActivity extends SlidingFragmentActivity implements
 					+ " " + pageQuran.pageNo);
 			// The chapter field is split on spaces. Three words are rejoined with the literal "ال"
 			// removed, two are shown as they are, and any other count clears the label.
-			String getChapter[] = pageQuran.getChapter().split(" ");
+			String chapterWords[] = pageQuran.getChapter().split(" ");
 
-			if (getChapter.length == 3) {
-				footer_hezb_name.setText((getChapter[0] + " " + getChapter[1]
-						+ " " + getChapter[2]).replace("ال", ""));
+			if (chapterWords.length == 3) {
+				footer_hezb_name.setText((chapterWords[0] + " " + chapterWords[1]
+						+ " " + chapterWords[2]).replace("ال", ""));
 			} else {
-				if (getChapter.length == 2) {
+				if (chapterWords.length == 2) {
 					footer_hezb_name
-							.setText(getChapter[0] + " " + getChapter[1]);
+							.setText(chapterWords[0] + " " + chapterWords[1]);
 				} else {
 					footer_hezb_name.setText("");
 				}
@@ -853,7 +847,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		PageFragment pageFrag = (PageFragment) adapterViewPager
 				.instantiateItem(vpPager, vpPager.getCurrentItem());
-		Bundle bundle = new Bundle();
 		PageContentView pageContentView = pageFrag.getPageViewControl();
 	}
 
@@ -994,9 +987,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
 
 		// Same reverse mapping as updateUIData: position 603 reads entry 0. getPageDetailsSeprate
 		// must return at least four items.
-		int test = 603 - currPageNum;
+		int pageIndex = 603 - currPageNum;
 
-		String[] pageDetails = listPageInfo.get(test).getPageDetailsSeprate();
+		String[] pageDetails = listPageInfo.get(pageIndex).getPageDetailsSeprate();
 
 		textInfo1.setText(pageDetails[0] + "");
 		textInfo2.setText(pageDetails[1] + "");
@@ -1286,13 +1279,13 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int dpHeightPixels = metrics.heightPixels;
 			float scaleHeight = metrics.density;
-			dpHeightPixels = (int) ((int) dpHeightPixels / scaleHeight);
+			dpHeightPixels = (int) (dpHeightPixels / scaleHeight);
 
 			int dpWidthPixels = metrics.widthPixels;
 			float scaleWidth = metrics.density;
 			// The portrait behind width is 80% of the screen width in pixels, so 1080px gives
 			// 864px.
-			dpWidthPixels = (int) ((int) (dpWidthPixels) * 0.8);
+			dpWidthPixels = (int) (dpWidthPixels * 0.8);
 			sm.setBehindWidth(dpWidthPixels);
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1336,11 +1329,11 @@ public class HomeActivity extends SlidingFragmentActivity implements
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int dpHeightPixels = metrics.heightPixels;
 			float scaleHeight = metrics.density;
-			dpHeightPixels = (int) ((int) dpHeightPixels / scaleHeight);
+			dpHeightPixels = (int) (dpHeightPixels / scaleHeight);
 
 			int dpWidthPixels = metrics.widthPixels;
 			float scaleWidth = metrics.density;
-			dpWidthPixels = (int) ((int) (dpWidthPixels) / scaleWidth);
+			dpWidthPixels = (int) (dpWidthPixels / scaleWidth);
 			// The landscape behind width is twice the screen height in dp: 1080px at density 3.0
 			// is 360dp, giving 720.
 			sm.setBehindWidth(dpHeightPixels * 2);
@@ -1368,16 +1361,15 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * Same as playNextPrevAyats, but for a given sura and aya.
+	 * Same as playNextPrevAyats, but for a given aya and sura.
 	 */
-	public void playNextPrevAyatsNew(Integer sura_no, Integer aya_no) {
+	public void playNextPrevAyatsNew(Integer aya_no, Integer sura_no) {
 		PageFragment pageFrag = (PageFragment) adapterViewPager
 				.instantiateItem(vpPager, vpPager.getCurrentItem());
-		Bundle bundle = new Bundle();
 		PageContentView pageContentView = pageFrag.getPageViewControl();
-		Log.e("XXX", "playNextPrevAyatsNew--" + sura_no);
+		Log.e("XXX", "playNextPrevAyatsNew--" + aya_no);
 
-		pageContentView.setPlaySelection(sura_no, aya_no);
+		pageContentView.setPlaySelection(aya_no, sura_no);
 	}
 
 	/**
@@ -1642,7 +1634,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
 	public void showTafseerFor(final DBbean mAyaDB) {
 		Intent intent = new Intent(HomeActivity.this,
 				TafseerDiaplyActivity.class);
-		intent.putExtra("MyObject", (DBbean) mAyaDB);
+		intent.putExtra("MyObject", mAyaDB);
 		startActivity(intent);
 	}
 

@@ -194,7 +194,7 @@ public class SearchActivity extends Activity {
                 finish();
                 // finish is called first, so this screen closes while HomeActivity carries out the
                 // action.
-                HomeActivity.btn2.callOnClick();
+                HomeActivity.imageButtonSuraList.callOnClick();
             }
         });
 

@@ -216,7 +216,7 @@ public class TafseerDiaplyActivity extends Activity {
 				// Closes this screen, then triggers the matching button on HomeActivity through
 				// its static field.
 				finish();
-				HomeActivity.btn2.callOnClick();
+				HomeActivity.imageButtonSuraList.callOnClick();
 				
 			}
 		});
