@@ -30,24 +30,24 @@ public final class ApiCompatHelper {
      * There is one overload per caller type, each forwarding to the Context.registerReceiver
      * variant that takes flags. That variant exists only from API 26.
      */
-    public static Intent registerReceiver(MusicDownloadService activity, BroadcastReceiver receiver,
+    public static Intent registerReceiver(MusicDownloadService service, BroadcastReceiver receiver,
                                           IntentFilter filter, int flag) {
-        return activity.registerReceiver(receiver, filter,flag);
+        return service.registerReceiver(receiver, filter,flag);
     }
 
-    public static Intent registerReceiver(ArtDownloadService activity, BroadcastReceiver receiver,
+    public static Intent registerReceiver(ArtDownloadService service, BroadcastReceiver receiver,
                                    IntentFilter filter, int flag) {
-        return activity.registerReceiver(receiver, filter,flag);
+        return service.registerReceiver(receiver, filter,flag);
     }
 
-    public static Intent registerReceiver(BlueDownloadService activity, BroadcastReceiver receiver,
+    public static Intent registerReceiver(BlueDownloadService service, BroadcastReceiver receiver,
                                    IntentFilter filter, int flag) {
-        return activity.registerReceiver(receiver, filter,flag);
+        return service.registerReceiver(receiver, filter,flag);
     }
 
-    public static Intent registerReceiver(RedDownloadService activity, BroadcastReceiver receiver,
+    public static Intent registerReceiver(RedDownloadService service, BroadcastReceiver receiver,
                                    IntentFilter filter, int flag) {
-        return activity.registerReceiver(receiver, filter,flag);
+        return service.registerReceiver(receiver, filter,flag);
     }
 
     public static Intent registerReceiver(ThemeActivity activity, BroadcastReceiver receiver,
@@ -55,9 +55,9 @@ public final class ApiCompatHelper {
         return activity.registerReceiver(receiver, filter,flag);
     }
 
-    public static Intent registerReceiver(TafseerDownloadService activity, BroadcastReceiver receiver,
+    public static Intent registerReceiver(TafseerDownloadService service, BroadcastReceiver receiver,
                                    IntentFilter filter, int flag) {
-        return activity.registerReceiver(receiver, filter,flag);
+        return service.registerReceiver(receiver, filter,flag);
     }
 
     /**

@@ -42,7 +42,7 @@ public class LeftFragement extends Fragment {
             // printed and mOnSurahClick stays null.
             mOnSurahClick = (OnSurahClick) activity;
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class LeftNavAdapter extends BaseAdapter {
 
-    private ArrayList<SuraInfo> items, Tempitems;
+    private ArrayList<SuraInfo> items, allItems;
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_SEPARATOR = 1;
     private Context context;
@@ -27,7 +27,7 @@ public class LeftNavAdapter extends BaseAdapter {
         this.items = items;
         // A copy, so clearing items while filtering never loses the full list; items itself is the
         // caller's list and is changed in place.
-        Tempitems = new ArrayList<>(items);
+        allItems = new ArrayList<>(items);
         isSearchList =false;
     }
 
@@ -129,14 +129,12 @@ public class LeftNavAdapter extends BaseAdapter {
         // whose sura name contains it, ignoring case.
         if (charText.length() == 0) {
             isSearchList = false;
-            items.addAll(Tempitems);
+            items.addAll(allItems);
         } 
         else
         {
             isSearchList = true;
-            SuraInfo sectionInfo = new SuraInfo();
-            sectionInfo.setSectionType(1);
-            for (SuraInfo wp : Tempitems)
+            for (SuraInfo wp : allItems)
             {
                 // Every row, separators included, needs a non-null sura name here or the filter
                 // throws.

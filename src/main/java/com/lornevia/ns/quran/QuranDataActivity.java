@@ -199,8 +199,7 @@ public class QuranDataActivity extends Activity {
 
     private int getDefaultTheme() {
         MStorePref mStorePref = new MStorePref(this);
-        int theme = mStorePref.getDefaultTheme();
-        return theme;
+        return mStorePref.getDefaultTheme();
     }
 
     private boolean getFirstOpenPrefs() {

@@ -317,15 +317,14 @@ public class RightFragement extends Fragment {
         // 255 matches the range of the SCREEN_BRIGHTNESS system setting, so progress maps to it
         // directly. If the setting is missing, the bar starts at 0.
         seekBarBrightness.setMax(255);
-        float brghtness = 0;
+        float brightness = 0;
         try {
-            brghtness = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            brightness = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        int currentLevel = 0;
-        currentLevel = (int) brghtness;
+        int currentLevel = (int) brightness;
         seekBarBrightness.setProgress(currentLevel);
         seekBarBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // The last position is kept here and applied only when the drag ends, so settings are
@@ -451,15 +450,11 @@ public class RightFragement extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         ((HomeActivity) getActivity()).refresh();
         if (requestCode == 6532) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
-                // convert the returned page number to a reversed index
-                int PageMatrixId = 604 - Integer.parseInt(data.getStringExtra("Page"));
-                mOnSurahClick.onSurahClickItem(PageMatrixId);
+                // convert the returned pager position back to its printed page
+                int pageNo = 604 - Integer.parseInt(data.getStringExtra("Page"));
+                mOnSurahClick.onSurahClickItem(pageNo);
             }
-        }
-        if (requestCode == 6532) {
-            getActivity();
         }
     }
 }
