@@ -32,13 +32,11 @@ public class ReadXlFile {
             Workbook wb = Workbook.getWorkbook(in);
             Sheet sheet = wb.getSheet(0);
 
-            Cell cell, c;
+            Cell c;
             // Row 0 holds headers, so reading starts at row 1.
             for (int i = 1, q = sheet.getRows(); i < q; i++) {
 
-                cell = sheet.getCell(0, i);
-                SuraInfo suraInfoCompo;
-                suraInfoCompo = new SuraInfo();
+                SuraInfo suraInfoCompo = new SuraInfo();
 
                 for (int j = 0, x = sheet.getColumns(); j < x; j++) {
 
@@ -103,12 +101,10 @@ public class ReadXlFile {
             Workbook wb = Workbook.getWorkbook(in);
             Sheet sheet = wb.getSheet(0);
 
-            Cell cell, c;
+            Cell c;
             for (int i = 1, q = sheet.getRows(); i < q; i++) {
 
-                cell = sheet.getCell(0, i);
-                PageInfo pageInfo;
-                pageInfo = new PageInfo();
+                PageInfo pageInfo = new PageInfo();
 
                 for (int j = 0, x = sheet.getColumns(); j < x; j++) {
 
@@ -180,12 +176,10 @@ public class ReadXlFile {
             Workbook wb = Workbook.getWorkbook(in);
             Sheet sheet = wb.getSheet(0);
 
-            Cell cell, c;
+            Cell c;
             for (int i = 1, q = sheet.getRows(); i < q; i++) {
 
-                cell = sheet.getCell(0, i);
-                BookBean bookBean;
-                bookBean = new BookBean();
+                BookBean bookBean = new BookBean();
 
                 for (int j = 0, x = sheet.getColumns(); j < x; j++) {
 
