@@ -1,6 +1,7 @@
 package com.lornevia.ns.quran.spaceo;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -21,9 +22,9 @@ public class AyaCoordinateService {
     }
 
     /**
-     * Only the page number is used. The result is empty when the page has no rows.
+     * The result is empty when the page has no rows.
      */
-    public List<DBbean> getAyaCoordinatesByPageNoAndRewayaNo(int pageNo)
+    public List<DBbean> getAyaCoordinatesByPageNo(int pageNo)
     {
 
         List<DBbean> data = new ArrayList<DBbean>();
@@ -60,9 +61,8 @@ public class AyaCoordinateService {
                     dbBean.setPage_no(cursor.getInt(cursor.getColumnIndex("page_no")));
                     dbBean.setNote(cursor.getString(cursor.getColumnIndex("note")));
                     dbBean.setNote_id(cursor.getString(cursor.getColumnIndex("note_id")));
-                    // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In that case all three
-                    // highlight fields get the same map entry.
-                    if(this._context.getResources().getConfiguration().orientation == 2 && pageNo <3){
+                    // In landscape all three highlight fields get the same map entry.
+                    if(this._context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && pageNo <3){
                         dbBean.setRed_android(coordinates.get(cursor.getInt(cursor.getColumnIndex("id"))));
                         dbBean.setBlue_android(coordinates.get(cursor.getInt(cursor.getColumnIndex("id"))));
                         dbBean.setArt_android(coordinates.get(cursor.getInt(cursor.getColumnIndex("id"))));

@@ -120,10 +120,6 @@ public class PageContentView extends ImageView implements View.OnClickListener,
 		setLayoutParams(params);
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int height = dm.heightPixels;
-		float density = dm.density;
-		int width = dm.widthPixels;
-		float density1 = dm.density;
 
 		// The popup width is fixed at construction: full screen width in portrait, half in
 		// landscape.
@@ -336,8 +332,6 @@ public class PageContentView extends ImageView implements View.OnClickListener,
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-			float scale = context.getResources().getDisplayMetrics().density;
-
 			LinearLayout ctrlLo = (LinearLayout) popupView
 					.findViewById(R.id.ctrllo);
 
@@ -422,8 +416,6 @@ public class PageContentView extends ImageView implements View.OnClickListener,
 
 	private void showNotePopup() {
 
-		int mNoteWidth = context.getResources().getDimensionPixelSize(
-				R.dimen.pop_note_width);
 		int mNoteHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.pop_note_height);
 		int actionbarHeight = context.getResources().getDimensionPixelSize(
@@ -636,8 +628,6 @@ ImageView imgBtnSave = (ImageView) popupView
 		double w_o = (double) w / ORIGINAL_WIDTH;
 		double h_o = (double) h / ORIGINAL_HEGIHT;
 
-		int  actionbarHeight = context.getResources().getDimensionPixelSize(
-				R.dimen.actionbar_layout_height);
 		
 		// The fixed 10 px shift of the top is added after scaling, so it does not grow with the
 		// view. Right and bottom are pulled in by 1 px. With the view at 1460x2180 (factor 2),
@@ -775,10 +765,10 @@ ImageView imgBtnSave = (ImageView) popupView
         }
         invalidate();
     }
-	public void highlightSelectedAyaByPageId(String id, Integer sura_no, boolean overlay, int rewayaNo) {
+	public void highlightSelectedAyaByPageId(String id, Integer sura_no, boolean overlay, int pageNo) {
 		// Reloads ayatData synchronously on the calling thread and bypasses the LoadAyaCoordinates
 		// task.
-		ayatData = ayaCoordinateService.getAyaCoordinatesByPageNoAndRewayaNo(rewayaNo);
+		ayatData = ayaCoordinateService.getAyaCoordinatesByPageNo(pageNo);
 		highlightSelectedAyaById(id, sura_no, overlay);
 	}
 	public void highlightSelectedAyaById(String id, boolean overlay) {
@@ -1091,15 +1081,15 @@ ImageView imgBtnSave = (ImageView) popupView
 
 			@Override
 			public void onSuraPrevButtonClick() {
-				int page = mAyaDBBean.getSura_no() - 1;
+				int suraNo = mAyaDBBean.getSura_no() - 1;
 				ArrayList<Integer> list = AppController.getInstance().getDatabasehelper()
-						.getAlldataForSuraNumber(page);
+						.getAlldataForSuraNumber(suraNo);
 				try {
 					if(list.get(0) != null ){
 					Log.d("XXX", "prev page: " + list.get(0));
 					ApplicationConstants.MUSIC_ON = 2;
 					((HomeActivity) context).selectedSurah(list.get(0));
-					((HomeActivity) context).playNextPrevAyatsNew(list.get(1), page);
+					((HomeActivity) context).playNextPrevAyatsNew(list.get(1), suraNo);
 					}
 				} catch (IndexOutOfBoundsException e) {
 				}
@@ -1107,9 +1097,9 @@ ImageView imgBtnSave = (ImageView) popupView
 
 			@Override
 			public void onSuraNextButtonClick() {
-				int page = mAyaDBBean.getSura_no() + 1;
+				int suraNo = mAyaDBBean.getSura_no() + 1;
 				ArrayList<Integer> list = AppController.getInstance().getDatabasehelper()
-						.getAlldataForSuraNumber(page);
+						.getAlldataForSuraNumber(suraNo);
 				try {
 					// The first list element is used as a page number and must not pass 604. A
 					// list too short to index stops playback here, while in the previous-sura
@@ -1118,7 +1108,7 @@ ImageView imgBtnSave = (ImageView) popupView
 					Log.e("XXX", "next page: " + list.get(0));
 					ApplicationConstants.MUSIC_ON = 2;
 					((HomeActivity) context).selectedSurah(list.get(0));
-					((HomeActivity) context).playNextPrevAyatsNew(list.get(1), page);
+					((HomeActivity) context).playNextPrevAyatsNew(list.get(1), suraNo);
 					}
 				} catch (IndexOutOfBoundsException e) {
 					onStopButtonClick();
@@ -1153,7 +1143,7 @@ ImageView imgBtnSave = (ImageView) popupView
 
 			@Override
 			public void onHideButtonClick() {
-				 ((HomeActivity) context).showSubAudioControlBar(false);;
+				 ((HomeActivity) context).showSubAudioControlBar(false);
 			}
 
 			@Override
@@ -1295,10 +1285,10 @@ ImageView imgBtnSave = (ImageView) popupView
 		if (!ayatData.isEmpty()) {
 			// A bean not in the list gives indexOf -1, so pos is -2 and the selection stays
 			// unchanged. At index 0 the current bean is returned as it is.
-			double pos = ayatData.indexOf(curAyatBean) - 1;
+			int pos = ayatData.indexOf(curAyatBean) - 1;
 
 			if (0 <= pos) {
-				mAyaDBBean = ayatData.get((int) pos);
+				mAyaDBBean = ayatData.get(pos);
 
 			}
 		}
@@ -1310,9 +1300,9 @@ ImageView imgBtnSave = (ImageView) popupView
 		if (!ayatData.isEmpty()) {
 			// A bean not in the list gives indexOf -1, so pos is 0 and the first aya is returned.
 			// At the end of the list the current bean is returned unchanged.
-			double pos = ayatData.indexOf(curAyatBean) + 1;
+			int pos = ayatData.indexOf(curAyatBean) + 1;
 			if (ayatData.size() > pos) {
-				mAyaDBBean = ayatData.get((int) pos);
+				mAyaDBBean = ayatData.get(pos);
 
 			}
 		}
@@ -1334,7 +1324,7 @@ ImageView imgBtnSave = (ImageView) popupView
 			// Runs off the UI thread. ayatData must not be read for hit-testing until
 			// onPostExecute has set asyncTaskDone.
 			ayatData = ayaCoordinateService
-					.getAyaCoordinatesByPageNoAndRewayaNo(pageNumber);
+					.getAyaCoordinatesByPageNo(pageNumber);
 
 			Log.v("XXX", "@@@@  " + pageNumber + "---" + ayatData.size());
 
