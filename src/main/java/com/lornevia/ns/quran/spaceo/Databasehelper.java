@@ -197,14 +197,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 	 * level is fixed at 1 for every subject found. Hits link to subjects by LinkID equal to url.
 	 */
 	public ArrayList<Subject> listAyaSubjects(int s,int a) {
-		ArrayList<Subject> tafseers = new ArrayList<Subject>();
 		return getSubjectArrayList("select ST.*,1 as level from Quran_SubTreeHits STH inner join Quran_SubTree ST on STH.LinkID=ST.url where STH.Sura="+ s+" and STH.Aya="+ a);
 	}
 	/**
 	 * The level column is just the argument echoed back into each Subject.
 	 */
 	public ArrayList<Subject> listSubjects(int parentId,int level) {
-		ArrayList<Subject> tafseers = new ArrayList<Subject>();
 		return getSubjectArrayList("SELECT "+level+" as level,* FROM Quran_SubTree WHERE parentId="+parentId);
 	}
 	/**
@@ -212,7 +210,6 @@ public class Databasehelper extends SQLiteOpenHelper {
 	 * inner join, so it never shows a page.
 	 */
 	public ArrayList<SubjectHit> listSubjectHits(String linkId) {
-		ArrayList<SubjectHit> tafseers = new ArrayList<SubjectHit>();
 		return getSubjectHitArrayList("select SH.*,SuraName,page_no from Quran_SubTreeHits SH inner join Sura_Name SN on SH.Sura=SN.id inner join quran_ayats qa on qa.sora_no=SH.Sura and qa.aya_no=SH.Aya where SH.linkId=?", new String[]{linkId});
 	}
 	public ArrayList<SubjectHit> getSubjectHitArrayList(String query) {
@@ -558,12 +555,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 	 * The argument is matched as a fragment of the aya text, and at most 50 rows are returned.
 	 * suraName is filled with text1 here.
 	 */
-	public ArrayList<SuraInfo> getAllAyas(String suraNo) {
+	public ArrayList<SuraInfo> getAllAyas(String text) {
 
 		ArrayList<SuraInfo> result = new ArrayList<SuraInfo>();
 
 		Cursor cursor = myDataBase.rawQuery(
-				"SELECT * FROM quran_ayats WHERE text1 LIKE ? LIMIT 50", new String[]{"%"+suraNo+"%"});
+				"SELECT * FROM quran_ayats WHERE text1 LIKE ? LIMIT 50", new String[]{"%"+text+"%"});
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}
@@ -810,17 +807,17 @@ public class Databasehelper extends SQLiteOpenHelper {
 	public boolean checkTafseerExist(String bookNo)
 	{
 		Cursor cursor;
-		String num_ayat_tafseer;
+		String firstProg;
 		cursor = myDataBase.rawQuery("SELECT First_Prog FROM Books where BookID = ?", new String[]{bookNo});
 		if (cursor != null)
 		{
 			cursor.moveToFirst();
 		}
 
-		num_ayat_tafseer = cursor.getString(cursor.getColumnIndex("First_Prog"));
+		firstProg = cursor.getString(cursor.getColumnIndex("First_Prog"));
 
 		cursor.close();
-		if(num_ayat_tafseer.equals("1"))
+		if(firstProg.equals("1"))
 			return true;
 		else
 			return false;
@@ -849,9 +846,7 @@ public int insertBitmapPage(String pageName,Bitmap bitmap,String valueP) {
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		byte[] image = null;
-		
-		image = bos.toByteArray();
+		byte[] image = bos.toByteArray();
 		ContentValues values = new ContentValues();
 		values.put("page_name", pageName);
 		if(valueP.equals("Red"))
@@ -934,8 +929,7 @@ public Bitmap getBitmap(String pageName,String valueP) {
 		try {
 			if(cur.getCount()>0){
 				while (cur.moveToNext()) {
-					byte[] byteArrayBitmapStream= null;
-					byteArrayBitmapStream = cur.getBlob(cur.getColumnIndex("value"+valueP));					
+					byte[] byteArrayBitmapStream = cur.getBlob(cur.getColumnIndex("value"+valueP));					
 
 					if (byteArrayBitmapStream != null)
 						bit = BitmapFactory.decodeByteArray(byteArrayBitmapStream, 0, byteArrayBitmapStream.length);
@@ -1032,9 +1026,8 @@ public Bitmap getBitmap(String pageName,String valueP) {
 	 * Inserts without the existence check that insertRecords performs, so calling it twice adds
 	 * two rows.
 	 */
-	public void insertOneRecord(TafseerBean b){
+	public void insertOneRecord(TafseerBean bean){
 		
-			TafseerBean bean = b;
 			int sura_no = bean.getSora_no();
 			int ayat_from = bean.getAyatno();
 			int page_from = bean.getPage_from();
@@ -1068,7 +1061,7 @@ public Bitmap getBitmap(String pageName,String valueP) {
 			appDirectory.mkdir(); //create your own folder
 		}
 		
-	    String currentDBPath = "/data/data/com.lornevia.ns.quran/databases/"+DB_NAME;
+	    String currentDBPath = DB_PATH + DB_NAME;
 	    File currentDB = new File(currentDBPath);
 	    File backupDB  = new File(appDirectory, DB_NAME);
 	    
@@ -1098,7 +1091,7 @@ public Bitmap getBitmap(String pageName,String valueP) {
 		
 	}
 	public ArrayList<BookBean> listTafseerBooks() {
-		ArrayList<BookBean> words = new ArrayList<BookBean>();
+		ArrayList<BookBean> books = new ArrayList<BookBean>();
 		
 		String query="select * from Books";
 		
@@ -1115,20 +1108,20 @@ public Bitmap getBitmap(String pageName,String valueP) {
 					bookBean.setBookName(cursor.getString(cursor
 							.getColumnIndex("BookName")));
 						
-					words.add(bookBean);
+					books.add(bookBean);
 
 				} while (cursor.moveToNext());
 				}
 			}
 		cursor.close();
-		return words;
+		return books;
 		}
 	
 	/**
 	 * Lists only books whose First_Prog is not 0, which copyPages sets and deleteBook clears.
 	 */
 	public ArrayList<BookBean> listOfflineTafseerBooks() {
-		ArrayList<BookBean> words = new ArrayList<BookBean>();
+		ArrayList<BookBean> books = new ArrayList<BookBean>();
 		
 		String query="select * from Books where First_Prog!=0";
 		
@@ -1145,13 +1138,13 @@ public Bitmap getBitmap(String pageName,String valueP) {
 					bookBean.setBookName(cursor.getString(cursor
 							.getColumnIndex("BookName")));
 						
-					words.add(bookBean);
+					books.add(bookBean);
 
 				} while (cursor.moveToNext());
 				}
 			}
 		cursor.close();
-		return words;
+		return books;
 		}
 	
 	/**
@@ -1163,7 +1156,7 @@ public Bitmap getBitmap(String pageName,String valueP) {
 	{
 		try{
 			myDataBase.execSQL("PRAGMA encoding='UTF-8'");
-			myDataBase.execSQL("ATTACH DATABASE ? AS importNewBook", new Object[]{"/data/data/com.lornevia.ns.quran/databases/"+dbName});
+			myDataBase.execSQL("ATTACH DATABASE ? AS importNewBook", new Object[]{DB_PATH + dbName});
 			myDataBase.execSQL("INSERT INTO Tafseer_Pages " +
 					"(ID ,BookID,ParagraphID,TextData,TextData2,Part,PageFrom,PageTo,Sura,AyaFrom,AyaTo ) " +
 					"SELECT ID ,BookID,ParagraphID,TextData,TextData2,Part,PageFrom,PageTo,Sura,AyaFrom,AyaTo " +
