@@ -387,9 +387,9 @@ public class ArebicPlayer extends LinearLayout {
      * Maps singer index 1 to 6 onto the streaming folder name; any other index gives an empty
      * string.
      */
-    public String strKorriId(int korriName) {
+    public String strKorriId(int singerIndex) {
         String qari = "";
-        switch (korriName) {
+        switch (singerIndex) {
             case 1:
                 qari = "Menshawi";
                 break;
@@ -450,9 +450,9 @@ public class ArebicPlayer extends LinearLayout {
      * Maps singer index 1 to 6 onto the numeric reciter id used in local paths, e.g. 2 gives 35;
      * any other index gives 0.
      */
-    public int intKorriId(int korriName) {
+    public int intKorriId(int singerIndex) {
         int qari = 0;
-        switch (korriName) {
+        switch (singerIndex) {
             case 1:
                 qari = 1;
                 break;
@@ -512,13 +512,13 @@ public class ArebicPlayer extends LinearLayout {
                 InputStream input = new BufferedInputStream(url.openStream(),
                         10 * 1024);
 
-                String outputStream = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String outputDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-                outputStream += "/mushaf_qatar_4/qareed"+intKorriId(mStorePref.getSingerNameIndex() )+"/" + String.format(Locale.US, "%03d", mAyaDBBean.getSura_no()) + "/";
-                new File(outputStream).mkdirs();
-                Log.e("test dest", outputStream);
+                outputDir += "/mushaf_qatar_4/qareed"+intKorriId(mStorePref.getSingerNameIndex() )+"/" + String.format(Locale.US, "%03d", mAyaDBBean.getSura_no()) + "/";
+                new File(outputDir).mkdirs();
+                Log.e("test dest", outputDir);
 
-                String outputFile = outputStream + "/";
+                String outputFile = outputDir + "/";
 
                 File ff = new File(outputFile, String.format(Locale.US, "%03d", mAyaDBBean.getAya_no()) + ".mp3");
 

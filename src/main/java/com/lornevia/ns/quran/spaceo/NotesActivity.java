@@ -81,11 +81,11 @@ public class NotesActivity extends Activity {
         mNotesAdapter = new NotesAdapter();
         listViewNotesList.setAdapter(mNotesAdapter);
 
-        LinearLayout MainCosine = (LinearLayout) findViewById(R.id.mainLayout);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
 
         // Any touch that reaches the outer layout closes the screen. Returning false leaves the
         // event unconsumed.
-        MainCosine.setOnTouchListener(new View.OnTouchListener() {
+        layout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -220,8 +220,6 @@ public class NotesActivity extends Activity {
                                             // listeners capture the new positions.
                                             notesListData.remove(position);
                                             notifyDataSetChanged();
-
-                                            Intent data = new Intent();
 
                                         }
                                     }).setNegativeButton(android.R.string.no, null)

@@ -500,16 +500,16 @@ public class ThemeActivity extends Activity {
 									int id) {
 							}
 						});
-		AlertDialog myNewsVoiceDescriptionDialog = builder.create();
-		myNewsVoiceDescriptionDialog.show();
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**
-	 * Does nothing when there is no network or when pathUrl is neither "blue" nor "art". A
-	 * download is started only with more than 200 MB free on external storage; the result tells
-	 * whether the service was started.
+	 * Does nothing when there is no network. The download of theme "blue" or "art" is started
+	 * only with more than 200 MB free on external storage; the result tells whether there was
+	 * room for it.
 	 */
-	public boolean startDownlod(String pathUrl) {
+	public boolean startDownlod(String theme) {
 		if (NetUtils.isConnected(this)) {
 
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
@@ -517,25 +517,24 @@ public class ThemeActivity extends Activity {
 			double space = (double) stat.getAvailableBlocks()
 					* (double) stat.getBlockSize();
 
-			// free space in megabytes
-			double extra = space / (1024.0 * 1024*1024);
-			// extra is in GiB, and multiplying by 1024 gives MiB. For example, 157286400 bytes
+			double freeGigabytes = space / (1024.0 * 1024*1024);
+			// Multiplying the GiB by 1024 gives MiB. For example, 157286400 bytes
 			// free gives 0.146484375 GiB, which is 150.0 MiB. That is below 200, so the toast is
 			// shown instead.
-			double expand = extra * 1024.0;
+			double freeMegabytes = freeGigabytes * 1024.0;
 
-			if (expand > 200.0) {
-				if (pathUrl.equals("blue")) {
+			if (freeMegabytes > 200.0) {
+				if (theme.equals("blue")) {
 					startService(new Intent(this, BlueDownloadService.class));
-				} else if (pathUrl.equals("art")) {
+				} else if (theme.equals("art")) {
 					startService(new Intent(this, ArtDownloadService.class));
 				}
 				return true;
 
 			} else {
-				CustomToast ruplicate = new CustomToast(
+				CustomToast toast = new CustomToast(
 						ThemeActivity.this);
-				ruplicate.makeText("Need more space").show();
+				toast.makeText("Need more space").show();
 			}
 		}
 		return false;
