@@ -75,8 +75,6 @@ public class AudioInnerListSActivity extends Activity {
 			downloadBean.uid = String.valueOf(i);
 			downloadBean.qareed = "qareed"+getIntent().getIntExtra("VoiceID",0);
 
-			new File(Environment.getExternalStorageDirectory() + "/mushaf_qatar_4/" + downloadBean.qareed + "/" + String.format(Locale.US,"%03d", (i + 1)));
-
 			// Sura folders are zero-padded to three digits, so sura 7 is "007", matching the
 			// folder names countAudioForSura compares against.
 			if (checkAudioExist(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getPackageName() + "/files/mushaf_qatar_4/" + downloadBean.qareed, String.format(Locale.US,"%03d", (i + 1)))) {

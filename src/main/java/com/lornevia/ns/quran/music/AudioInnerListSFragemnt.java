@@ -80,7 +80,6 @@ public class AudioInnerListSFragemnt extends Fragment {
 			downloadBean.uid = String.valueOf(i);
 			downloadBean.qareed = "qareed"+getActivity().getIntent().getIntExtra("VoiceID",0);
 
-			new File(Environment.getExternalStorageDirectory() + "/mushaf_qatar_4/" + downloadBean.qareed + "/" + String.format(Locale.US,"%03d", (i + 1)));
 			// Folder names are zero-padded to three digits, so sura 7 is "007".
 			if (checkAudioExist(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + getActivity().getPackageName() + "/files/mushaf_qatar_4/" + downloadBean.qareed, String.format(Locale.US,"%03d", (i + 1)))) {
 				downloadBean.setDownloaded(true);

@@ -106,9 +106,6 @@ class AudioListAdapter extends BaseAdapter {
         holder.textViewSuraAudioName.setText(mDownloadBeansList.get(position).getSuraname());
 
 
-        String parent_dir_audio = Environment.getExternalStorageDirectory() + "/mushaf_qatar_4/" + mDownloadBeansList.get(position).qareed + "/" + String.format(Locale.US, "%03d", mDownloadBeansList.get(position).getPosition());
-        File dir = new File(parent_dir_audio);
-
 
         Log.e("XXX", String.format(Locale.US, "%03d", mDownloadBeansList.get(position).getPosition()) + " " + mDownloadBeansList.get(position).getSuraname());
 
@@ -116,8 +113,8 @@ class AudioListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String aya_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + mContext.getPackageName() + "/files/mushaf_qatar_4/" + "qareed" + voiceId + "/" + getNumberFormat(position + 1);
-                final File dirFile = new File(aya_dir);
+                String suraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + mContext.getPackageName() + "/files/mushaf_qatar_4/" + "qareed" + voiceId + "/" + getNumberFormat(position + 1);
+                final File dirFile = new File(suraDir);
 
                 if (dirFile.exists()) {
                     new AlertDialog.Builder(mContext)
@@ -139,13 +136,13 @@ class AudioListAdapter extends BaseAdapter {
                 }
             }
 
-            private String getNumberFormat(int aya) {
-                if (("" + aya).length() == 1) {
-                    return "00" + aya;
-                } else if (("" + aya).length() == 2) {
-                    return "0" + aya;
+            private String getNumberFormat(int suraNumber) {
+                if (("" + suraNumber).length() == 1) {
+                    return "00" + suraNumber;
+                } else if (("" + suraNumber).length() == 2) {
+                    return "0" + suraNumber;
                 } else {
-                    return aya + "";
+                    return suraNumber + "";
                 }
             }
         };
@@ -226,8 +223,8 @@ class AudioListAdapter extends BaseAdapter {
                     if (action.equals(QuranUtils.ACTION_SERVICE_MUSIC_DOWNLOAD_COMPLETE)) {
                         for (int i = 0; i < mDownloadBeansList.size(); i++) {
                             if (mDownloadBeansList.get(i).getPosition() == response.getPosition()) {
-                                String aya_dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + mContext.getPackageName() + "/files/mushaf_qatar_4/" + mDownloadBeansList.get(i).qareed + "/" + String.format(Locale.US, "%03d", mDownloadBeansList.get(i).getPosition());
-                                File dir = new File(aya_dir);
+                                String suraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + mContext.getPackageName() + "/files/mushaf_qatar_4/" + mDownloadBeansList.get(i).qareed + "/" + String.format(Locale.US, "%03d", mDownloadBeansList.get(i).getPosition());
+                                File dir = new File(suraDir);
                                 if (dir.exists() && dir.isDirectory()) {
                                     mDownloadBeansList.get(i).setFlag(2);
                                     new CustomToast(mContext).makeText(mContext.getResources().getString(R.string.audioDownloaded)).show();

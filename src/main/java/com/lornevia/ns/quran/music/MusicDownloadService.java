@@ -56,10 +56,10 @@ public class MusicDownloadService extends Service {
         return Service.START_NOT_STICKY;
     }
 
-    public void downloadStartFromUrl(DownloadBean DownloadBean) {
+    public void downloadStartFromUrl(DownloadBean downloadBean) {
         downloadManager = (DownloadManager) AppController.getInstance().getApplicationContext()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri Download_Uri = Uri.parse(DownloadBean.url);
+        Uri Download_Uri = Uri.parse(downloadBean.url);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
         //Restrict the types of networks over which this download may proceed.
@@ -69,7 +69,7 @@ public class MusicDownloadService extends Service {
         //Set the title of this download, to be displayed in notifications (if enabled).
         request.setTitle("Mushaf Qatar");
         //Set a description of this download, to be displayed in notifications (if enabled)
-        request.setDescription(DownloadBean.uid + "  Sura music downloading...");
+        request.setDescription(downloadBean.uid + "  Sura music downloading...");
         //Set whether this download should be scanned by the media scanner. Useful if its a media file
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
@@ -81,12 +81,12 @@ public class MusicDownloadService extends Service {
             rootFolder.mkdirs();
         }
 
-        request.setDestinationInExternalFilesDir(AppController.getInstance().getApplicationContext(), DownloadBean.qareed, DownloadBean.uid + ".zip");
+        request.setDestinationInExternalFilesDir(AppController.getInstance().getApplicationContext(), downloadBean.qareed, downloadBean.uid + ".zip");
         long downloadId = downloadManager.enqueue(request);
 
         //keep the download id and its bean at the same index
         AppController.getInstance().downloadReferenceIds.add(downloadId);
-        AppController.getInstance().downloadMusicBeans.add(DownloadBean);
+        AppController.getInstance().downloadMusicBeans.add(downloadBean);
 
         if (mContinuesTimer == null) {
             callRunningTimer();
@@ -232,9 +232,9 @@ public class MusicDownloadService extends Service {
         }
     };
 
-    public void removeDownload(DownloadBean downloadMusicBeans) {
+    public void removeDownload(DownloadBean downloadBean) {
         for (int i = 0; i < AppController.getInstance().downloadMusicBeans.size(); i++) {
-            if (downloadMusicBeans.getPosition() == AppController.getInstance().downloadMusicBeans.get(i).getPosition() && downloadMusicBeans.qareed.equalsIgnoreCase(AppController.getInstance().downloadMusicBeans.get(i).qareed)) {
+            if (downloadBean.getPosition() == AppController.getInstance().downloadMusicBeans.get(i).getPosition() && downloadBean.qareed.equalsIgnoreCase(AppController.getInstance().downloadMusicBeans.get(i).qareed)) {
                 downloadManager.remove(AppController.getInstance().downloadReferenceIds.get(i));
             }
         }
@@ -263,10 +263,9 @@ public class MusicDownloadService extends Service {
                 }
 
                 if (ze.isDirectory()) {
-                    File fileInside = file;
-                    if (!fileInside.isDirectory()) {
-                        if (!fileInside.mkdirs()) {
-                            throw new FileNotFoundException("Invalid path: " + fileInside.getAbsolutePath());
+                    if (!file.isDirectory()) {
+                        if (!file.mkdirs()) {
+                            throw new FileNotFoundException("Invalid path: " + file.getAbsolutePath());
                         }
                     }
                     continue;
