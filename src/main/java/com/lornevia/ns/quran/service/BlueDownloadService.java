@@ -60,7 +60,7 @@ public class BlueDownloadService extends Service {
 
         // The completion receiver is registered before any branch, so it exists before the
         // enqueued download can finish. onDestroy and onTaskRemoved unregister it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(downloadReceiverBlue, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
                     Context.RECEIVER_EXPORTED);
         } else {
@@ -100,8 +100,8 @@ public class BlueDownloadService extends Service {
      * false.
      */
     public boolean isAllDataExist(String typeTheme) {
-        String directoryPathQalon = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/mushaf_qatar_4/" + typeTheme;
-        File f = new File(directoryPathQalon);
+        String themeDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/mushaf_qatar_4/" + typeTheme;
+        File f = new File(themeDirPath);
         if (f.exists()) {
             Log.e("TAG", "directory exist");
 
@@ -366,15 +366,15 @@ public class BlueDownloadService extends Service {
 
             for (int i = 0; i < fList.length; i++) {
 
-                File pes = fList[i];
-                if (pes.isDirectory()) {
+                File child = fList[i];
+                if (child.isDirectory()) {
 
-                    writImagesInDataBase(pes);
+                    writImagesInDataBase(child);
 
                 } else {
-                    Bitmap bitmapImage = BitmapFactory.decodeFile(pes.getAbsolutePath());
+                    Bitmap bitmapImage = BitmapFactory.decodeFile(child.getAbsolutePath());
                     Log.e("TAG", "save image in database");
-                    AppController.getInstance().getDatabasehelper().insertBitmapPage(pes.getName(),
+                    AppController.getInstance().getDatabasehelper().insertBitmapPage(child.getName(),
                             bitmapImage, "Blue");
                 }
             }

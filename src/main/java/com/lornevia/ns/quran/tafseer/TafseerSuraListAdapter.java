@@ -47,7 +47,7 @@ class TafseerSuraListAdapter extends BaseAdapter {
             filter.addAction(QuranUtils.ACTION_SERVICE_LOAD_TAFSEER);
             // The registerReceiver overload that takes flags exists from API 26. Not exported
             // keeps broadcasts from other apps out.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.registerReceiver(fileUploadDownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 mContext.registerReceiver(fileUploadDownloadReceiver, filter);
