@@ -454,7 +454,7 @@ public class SearchActivity extends Activity {
         // subject tree, then the mode kept in static fields from an earlier instance, then
         // rerunning the last query, and finally the search history.
         if (getIntent().getExtras().get("subjectSaerch")!=null&&
-        		new Boolean(getIntent().getExtras().getBoolean("subjectSaerch")).booleanValue()) {
+        		getIntent().getExtras().getBoolean("subjectSaerch")) {
         	// Switching to subject mode first loads the tree into lv; the hits panel opened below
         	// is shown over it.
         	subjects.callOnClick();
@@ -480,7 +480,7 @@ public class SearchActivity extends Activity {
         	subjectHits.setVisibility(View.VISIBLE);
 
         }else if (getIntent().getExtras().get("subjectList")!=null&&
-        		new Boolean(getIntent().getExtras().getBoolean("subjectList")).booleanValue()) {
+        		getIntent().getExtras().getBoolean("subjectList")) {
         	subjects.callOnClick();
         }else if(subjectMode){
         	subjects.callOnClick();
@@ -720,7 +720,7 @@ public class SearchActivity extends Activity {
 
             ImageView ti = (ImageView) v.findViewById(R.id.tocicon);
 
-            Integer level = subject.level;
+            int level = subject.level;
 
             if (subject.level == 1)
             	ti.setImageResource(com.lornevia.quran.R.drawable.folder);
@@ -968,8 +968,6 @@ public class SearchActivity extends Activity {
 	                }
 	                tt.setText(s);	          
 	            
-	            ImageView si = (ImageView) v.findViewById(R.id.subjecthits);
-
 	            
 	            LinearLayout layout = (LinearLayout) v.findViewById(R.id.toccell);
 	            viewHashMap.put(layout, items.get(position));

@@ -231,10 +231,10 @@ public class SubjectFragment extends Fragment {
 				// Leading and trailing whitespace is removed before searching. Example: "  prayer
 				// " becomes "prayer", and input made only of spaces becomes "" and shows the
 				// prompt toast.
-				String test = searchWord.getText().toString();
-				test = test.replaceAll("^\\s+", "");
-				test = test.replaceAll("\\s+$", "");
-				word = test;
+				String query = searchWord.getText().toString();
+				query = query.replaceAll("^\\s+", "");
+				query = query.replaceAll("\\s+$", "");
+				word = query;
 
 				if (word.equals("")) {
 					CustomToast toast = new CustomToast(getActivity());
@@ -371,24 +371,24 @@ public class SubjectFragment extends Fragment {
 				text.setText(subject.title);
 			}
 
-			final ImageView surahViewHistory = (ImageView) v
+			final ImageView arrowIcon = (ImageView) v
 					.findViewById(R.id.subjecthits);
 
 			// Only "N" is treated as a branch. Any other isLeaf value shows the hit arrow.
 			if (subject.isLeaf.equals("N")) {
 				if (subject.collapsed) {
-					surahViewHistory.setImageResource(com.lornevia.quran.R.drawable.arrow_left);
+					arrowIcon.setImageResource(com.lornevia.quran.R.drawable.arrow_left);
 				} else {
-					surahViewHistory.setImageResource(com.lornevia.quran.R.drawable.arrow_down);
+					arrowIcon.setImageResource(com.lornevia.quran.R.drawable.arrow_down);
 				}
 			} else {
-				surahViewHistory.setImageResource(com.lornevia.quran.R.drawable.arrow_hit);
+				arrowIcon.setImageResource(com.lornevia.quran.R.drawable.arrow_hit);
 
 			}
 
 			ImageView icon = (ImageView) v.findViewById(R.id.tocicon);
 
-			Integer level = subject.level;
+			int level = subject.level;
 			if (subject.level == 1) {
 				icon.setImageResource(com.lornevia.quran.R.drawable.folder);
 			} else if (subject.level == 2) {
@@ -472,14 +472,14 @@ public class SubjectFragment extends Fragment {
 
 			subjectHit = items.get(position);
 
-			final TextView title = (TextView) v.findViewById(R.id.suratext);
+			final TextView suraText = (TextView) v.findViewById(R.id.suratext);
 
-			title.setText(getResources().getString(R.string.surat) + " : "
+			suraText.setText(getResources().getString(R.string.surat) + " : "
 					+ subjectHit.suraName);
 
-			final TextView date = (TextView) v.findViewById(R.id.ayatext);
+			final TextView ayaText = (TextView) v.findViewById(R.id.ayatext);
 
-			date.setText(getResources().getString(R.string.aya) + " : "
+			ayaText.setText(getResources().getString(R.string.aya) + " : "
 					+ subjectHit.aya);
 
 			LinearLayout cell = (LinearLayout) v.findViewById(R.id.toccell);
