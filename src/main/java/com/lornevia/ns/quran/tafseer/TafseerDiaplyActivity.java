@@ -362,7 +362,7 @@ public class TafseerDiaplyActivity extends Activity {
 				return false;
 			}
 		});
-		// The same rule applies to the IDs, which are read whether or not the list is empty.
+		// The ids use the same indexes as the names above.
 		bookIndex = HomeActivity.listBookbeans.get(0).getID();
 		com_bookIndex = HomeActivity.listBookbeans.get(
 				HomeActivity.listBookbeans.size() > 1 ? 1 : 0).getID();
@@ -505,9 +505,9 @@ public class TafseerDiaplyActivity extends Activity {
 			previousAya.setVisibility(View.VISIBLE);
 		}
 	
-		// Compare with equals, not ==. Both are Integer objects, and for counts above 127 (such as
-		// 286) two boxes holding the same number need not be the same reference, so == could leave
-		// the next button showing on the last aya.
+		// Compare with equals, not ==. Both are Integer objects and selectedSuraAyatCount is made
+		// with new Integer, so == would never match and would leave the next button showing on
+		// the last aya.
 		if(aya.equals(selectedSuraAyatCount)){
 			nextAya.setVisibility(View.GONE);
 		}else{
@@ -723,10 +723,10 @@ public class TafseerDiaplyActivity extends Activity {
 	    			 }
 	    		 	
 	    		 	JSONObject responseObject = new JSONObject(result);
-	    		 	boolean flagger = responseObject.getBoolean("success");
+	    		 	boolean success = responseObject.getBoolean("success");
 					// When success is false, html and html2 stay empty, so the target pane is
 					// loaded blank and its cached strings become empty too.
-					if (flagger) {
+					if (success) {
 
 						JSONArray dataArray = new JSONArray(responseObject.getString("data"));
 						// Only the first entry of data is used.
@@ -799,24 +799,23 @@ public class TafseerDiaplyActivity extends Activity {
 	 * Maps each decimal digit to its Arabic-Indic form and copies other characters unchanged, so
 	 * "12" gives "١٢". null is treated as "0".
 	 */
-	public String getArabicNum(String arabic) {
+	public String getArabicNum(String number) {
 		char[] arabicChars = { '٠', '١', '٢', '٣', '٤', '٥', '٦', '٧', '٨', '٩' };
-		if(arabic==null){
-			arabic = "0";
+		if(number==null){
+			number = "0";
 		}
 		StringBuilder strBuilder = new StringBuilder();
 		char ch;
-		for (int i = 0; i < arabic.length(); i++) {
+		for (int i = 0; i < number.length(); i++) {
 
-			if (Character.isDigit(arabic.charAt(i))) {
-				ch = (char) arabicChars[arabic.charAt(i) - '0'];
+			if (Character.isDigit(number.charAt(i))) {
+				ch = arabicChars[number.charAt(i) - '0'];
 				strBuilder.append(ch);
 			} else {
-				strBuilder.append(arabic.charAt(i));
+				strBuilder.append(number.charAt(i));
 			}
 		}
-		arabic = strBuilder.toString();
-		return arabic;
+		return strBuilder.toString();
 
 	}
 
@@ -838,9 +837,9 @@ public class TafseerDiaplyActivity extends Activity {
 		View popUpView = inflater.inflate(R.layout.tafseer_book_list_screen,
 				null, false);
 		ListView listView = (ListView) popUpView.findViewById(R.id.listViewBooks);
-		TafseerMainAdapter TafseerMainAdapter = new TafseerMainAdapter();
+		TafseerMainAdapter bookAdapter = new TafseerMainAdapter();
 		listView.setCacheColorHint(0);
-		listView.setAdapter(TafseerMainAdapter);
+		listView.setAdapter(bookAdapter);
 		if(isComp){
 			// Scrolls the list to the book last picked for that pane.
 			listView.setSelection(com_bookPosition);
@@ -931,9 +930,6 @@ public class TafseerDiaplyActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long id) {
-				if (!HomeActivity.listBookbeans.isEmpty()) {
-				}
-
 				popUp.dismiss();
 				// The count is updated before aya resets to 1, since both the aya adapter and
 				// nextPreviousAyaControl read it.
@@ -1006,9 +1002,6 @@ public class TafseerDiaplyActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long id) {
-				if (!HomeActivity.listBookbeans.isEmpty()) {
-				}
-
 				popUp.dismiss();
 				aya = position+1;
 				ayaTextViewBookName.setText(""+aya);

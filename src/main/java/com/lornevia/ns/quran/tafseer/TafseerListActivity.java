@@ -235,7 +235,7 @@ public class TafseerListActivity extends Activity{
             View rowView;
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh row is inflated on every call and convertView is never reused. The listeners
-            // built above capture this row's position.
+            // built below capture this row's position.
             rowView = inflater.inflate(R.layout.audio_inner_item, null);
  			View.OnClickListener download=new View.OnClickListener() {
 				
@@ -381,10 +381,10 @@ public class TafseerListActivity extends Activity{
                                 notifyDataSetChanged();
 
                         } else if (action.equals(QuranUtils.ACTION_SERVICE_LOAD_TAFSEER)) {
-                            int intvalue = intent.getIntExtra("ProgressUpdate", 0);
+                            int percent = intent.getIntExtra("ProgressUpdate", 0);
 														
 							// Percent to degrees for the progress wheel
-							int value = intvalue * 360 / 100;
+							int degrees = percent * 360 / 100;
                             int position = 0;
                             for (int k = 0; k < mDownloadBeansList.size(); k++) {
                                 if (mDownloadBeansList.get(k).getPosition ()== downloadBean.getPosition()) {
@@ -393,7 +393,7 @@ public class TafseerListActivity extends Activity{
                                     // row redrawn mid-download shows the wheel even if the tap
                                     // that started it came from elsewhere.
                                     mDownloadBeansList.get(position).setFlag(1);
-                                     mDownloadBeansList.get(position).setProgress(value);
+                                     mDownloadBeansList.get(position).setProgress(degrees);
 
                                 }
 								 
