@@ -58,11 +58,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** The reader's jobs (issue 7): pages, page bars, bookmarks, sura index, aya popup, notes. */
+/** The reader: pages, page bars, bookmarks, sura index, aya popup, notes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ReaderJobsTest {
+public class ReaderTest {
 
     private HomeActivity home;
 
@@ -73,7 +73,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j1j2_splashAsksForWakeLockThenOpensReaderOnCopiedDatabase() {
+    public void splashAsksForWakeLockThenOpensReaderOnCopiedDatabase() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WAKE_LOCK, true);
         QuranDataActivity splash = Robolectric.buildActivity(QuranDataActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j4_pageWithoutItsImageStillLoadsItsAyas() {
+    public void pageWithoutItsImageStillLoadsItsAyas() {
         new MStorePref(RuntimeEnvironment.getApplication()).saveDefaultTheme(2); // blue, not downloaded
         home = Host.startReader();
         assertEquals(7, page().ayatData.size());
@@ -105,7 +105,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j3_reopensAtLastPageRead() {
+    public void reopensAtLastPageRead() {
         home = Host.startReader();
         swipe(true);
         home = Host.startReader();
@@ -114,7 +114,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j4j5_swipeTurnsPageAndLabelsFollow() {
+    public void swipeTurnsPageAndLabelsFollow() {
         home = Host.startReader();
         assertEquals(1, page().getPageNo());
         assertEquals(7, page().ayatData.size());
@@ -134,7 +134,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j6_indicatorBarShowsPageDetailsAndJumps() {
+    public void indicatorBarShowsPageDetailsAndJumps() {
         home = Host.startReader();
         SeekBar bar = home.findViewById(R.id.custom_seek_bar);
         finger(bar, MotionEvent.ACTION_DOWN, bar.getProgress());
@@ -152,7 +152,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j7_plainBarJumpsToItsPosition() {
+    public void plainBarJumpsToItsPosition() {
         home = Host.startReader();
         SeekBar bar = home.findViewById(R.id.seekBar1);
         finger(bar, MotionEvent.ACTION_DOWN, bar.getProgress());
@@ -163,7 +163,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j8_bookmarkAndUnbookmarkCurrentPage() {
+    public void bookmarkAndUnbookmarkCurrentPage() {
         home = Host.startReader();
         View button = home.findViewById(R.id.imageButtonBookmark);
         button.performClick();
@@ -179,7 +179,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j9_shareApp() {
+    public void shareApp() {
         home = Host.startReader();
         home.findViewById(R.id.imageButtonShare).performClick();
         Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -189,7 +189,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j10j37j38_suraIndexFiltersAndOpensSura() {
+    public void suraIndexFiltersAndOpensSura() {
         home = Host.startReader();
         home.findViewById(R.id.imageButtonSetting).performClick();
         Host.idle(Duration.ofSeconds(1));
@@ -209,7 +209,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j11j18_settingsDrawerStopsPagingAndPageTapOrBackClosesIt() {
+    public void settingsDrawerStopsPagingAndPageTapOrBackClosesIt() {
         home = Host.startReader();
         home.findViewById(R.id.footer_setting).performClick();
         Host.idle(Duration.ofSeconds(1));
@@ -243,7 +243,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j18_tapTogglesBarsWhichHideAfterFiveSeconds() throws InterruptedException {
+    public void tapTogglesBarsWhichHideAfterFiveSeconds() throws InterruptedException {
         home = Host.startReader();
         tap(500, 500);
         assertEquals(View.GONE, HomeActivity.footerLayout.getVisibility());
@@ -260,7 +260,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j19j20_longPressHighlightsAyaAndSharesIt() {
+    public void longPressHighlightsAyaAndSharesIt() {
         home = Host.startReader();
         int plain = pixel(366, 302);
         press(366, 302);
@@ -276,7 +276,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j24_noteAddedEditedAndDeletedOnAya() {
+    public void noteAddedEditedAndDeletedOnAya() {
         home = Host.startReader();
         int plain = pixel(366, 302);
         press(366, 302);
@@ -314,7 +314,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j12_searchHitOpensItsPageHighlighted() {
+    public void searchHitOpensItsPageHighlighted() {
         home = Host.startReader();
         home.findViewById(R.id.footer_search).performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
@@ -339,7 +339,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j13j14_footerTafseerAndReciteStartAtPagesFirstAya() {
+    public void footerTafseerAndReciteStartAtPagesFirstAya() {
         home = Host.startReader();
         swipe(true);
         home.findViewById(R.id.footer_tafseer).performClick();
@@ -363,7 +363,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j15_themeChangeBroadcastRedrawsPages() {
+    public void themeChangeBroadcastRedrawsPages() {
         home = Host.startReader();
         PageContentView before = page();
         int day = pixel(366, 900);
@@ -376,7 +376,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j16_storedScreenSettingsAppliedAtStart() {
+    public void storedScreenSettingsAppliedAtStart() {
         home = Host.startReader();
         assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, home.getRequestedOrientation());
@@ -392,7 +392,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void j17_orientationRelayout() {
+    public void orientationRelayout() {
         ActivityController<HomeActivity> reader = turnableReader();
         swipe(true);
         swipe(true);

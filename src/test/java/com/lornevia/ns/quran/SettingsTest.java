@@ -58,12 +58,12 @@ import java.util.List;
 
 /** The settings drawer (RightFragement), the bookmarks and notes lists, and the screens started by intent. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     private HomeActivity home;
     private Intent request;
 
-    /** J11: the settings drawer opened from the reader's footer. */
+    /** The settings drawer opened from the reader's footer. */
     private void openSettings() {
         if (home == null) {
             home = Host.startReader();
@@ -78,7 +78,7 @@ public class SettingsJobsTest {
         Host.idle(Duration.ZERO);
     }
 
-    private Drawable shownPage() {
+    private Drawable shownPageDrawable() {
         PageFragment page = (PageFragment) home.vpPager.getAdapter().instantiateItem(home.vpPager, home.vpPager.getCurrentItem());
         return page.getPageViewControl().getDrawable();
     }
@@ -105,14 +105,14 @@ public class SettingsJobsTest {
     @Test
     public void nightReadingInvertsThePagesOnBlackAndLeavesToWhite() {
         openSettings();
-        assertNull(shownPage().getColorFilter());
+        assertNull(shownPageDrawable().getColorFilter());
         click(R.id.nightReading);
         assertEquals(Color.BLACK, background());
-        assertNotNull(shownPage().getColorFilter());
+        assertNotNull(shownPageDrawable().getColorFilter());
 
         click(R.id.nightReading);
         assertEquals(Color.WHITE, background());
-        assertNull(shownPage().getColorFilter());
+        assertNull(shownPageDrawable().getColorFilter());
         assertEquals(View.VISIBLE, home.findViewById(R.id.white_selected).getVisibility());
     }
 
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
         green.performClick();
         Host.idle(Duration.ZERO);
         assertEquals(0xffe8f0e0, background());
-        assertNull(shownPage().getColorFilter());
+        assertNull(shownPageDrawable().getColorFilter());
         assertEquals(View.VISIBLE, home.findViewById(R.id.pallet_selected).getVisibility());
 
         // The next page drawn keeps the picked colour, and the picker reopens on it.

@@ -40,14 +40,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J13, J26, J79-J89 and the per-sura tafseer list, from the reader as a person reaches them. */
+/** Tafseer books and the per-sura tafseer list, from the reader as a person reaches them. */
 @RunWith(RobolectricTestRunner.class)
-public class TafseerJobsTest {
+public class TafseerTest {
 
     private static final String FATIHA_1 = "شرح مثال للآيات 1-7 من سورة الفاتحة في الكتاب 1";
 
     @Test
-    public void booksAreListedTheMissingOneDownloadedThenDeleted() throws Exception { // J79, J80, J81
+    public void booksAreListedTheMissingOneDownloadedThenDeleted() throws Exception {
         HostDownloads.startServer();
         HomeActivity home = Host.startReader();
         Host.runStartedServices(TafseerDownloadService.class);
@@ -78,17 +78,17 @@ public class TafseerJobsTest {
         assertTrue(wheel.toString(), wheel.contains(360));
         assertEquals(list.getString(R.string.tafseerDownloaded), toast());
         assertTrue(db.checkTafseerExist("3"));
-        assertTrue(pages(db, 2, 7, "3"), pages(db, 2, 7, "3").contains("الآيات 6 إلى 16 (نَصٌّ بِالتَّشْكِيل)"));
+        assertTrue(tafseerText(db, 2, 7, "3"), tafseerText(db, 2, 7, "3").contains("الآيات 6 إلى 16 (نَصٌّ بِالتَّشْكِيل)"));
 
         books.getChildAt(2).findViewById(R.id.loadedImg).performClick();
         confirm();
         assertShown(books.getChildAt(2), R.id.downloadImg);
         assertFalse(db.checkTafseerExist("3"));
-        assertEquals("", pages(db, 2, 7, "3"));
+        assertEquals("", tafseerText(db, 2, 7, "3"));
     }
 
     @Test
-    public void aSingleBookDownloadsAndItsClosedListStopsListening() throws Exception { // J80
+    public void aSingleBookDownloadsAndItsClosedListStopsListening() throws Exception {
         HostDownloads.startServer();
         Host.startReader();
         Host.runStartedServices(TafseerDownloadService.class);
@@ -109,7 +109,7 @@ public class TafseerJobsTest {
     }
 
     @Test
-    public void oneBookOfflineFillsBothPanes() { // J82 offline
+    public void oneBookOfflineFillsBothPanes() {
         HomeActivity home = Host.startReader();
         AppController.getInstance().getDatabasehelper().deleteBook("2");
         offline(home);
@@ -119,7 +119,7 @@ public class TafseerJobsTest {
     }
 
     @Test
-    public void footerOpensThePagesFirstAyaInTwoPresentBooks() { // J13, J82 offline, J83, J87
+    public void footerOpensThePagesFirstAyaInTwoPresentBooks() {
         TafseerDiaplyActivity t = openFromFooter(Host.startReader());
         WebView main = t.findViewById(R.id.tafseerText);
         WebView second = t.findViewById(R.id.com_tafseerText);
@@ -145,7 +145,7 @@ public class TafseerJobsTest {
     }
 
     @Test
-    public void ayaPopupOpensThatAyaThenSuraAyaAndStepsStayInBounds() { // J26, J85, J86
+    public void ayaPopupOpensThatAyaThenSuraAyaAndStepsStayInBounds() {
         HomeActivity home = Host.startReader();
         Host.longPressAya(Host.shownPage(home), 2);
         Host.quickAction(R.id.rl_imgTafseer);
@@ -190,7 +190,7 @@ public class TafseerJobsTest {
     }
 
     @Test
-    public void bookNotPresentIsReadFromTheServerElseCheckInternet() throws Exception { // J84, J82 online, J88
+    public void bookNotPresentIsReadFromTheServerElseCheckInternet() throws Exception {
         HostDownloads.startServer();
         TafseerDiaplyActivity t = openFromFooter(Host.startReader());
         WebView main = t.findViewById(R.id.tafseerText);
@@ -232,7 +232,7 @@ public class TafseerJobsTest {
     }
 
     @Test
-    public void headerAndFooterActThroughTheReader() { // J89
+    public void headerAndFooterActThroughTheReader() {
         HomeActivity home = Host.startReader();
         TafseerDiaplyActivity t = openFromFooter(home);
         t.findViewById(R.id.header_share_icon).performClick();
@@ -350,7 +350,7 @@ public class TafseerJobsTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
-    private static String pages(Databasehelper db, int sura, int aya, String book) {
+    private static String tafseerText(Databasehelper db, int sura, int aya, String book) {
         Cursor c = db.getTafseerForSura(sura, aya, book);
         String text = c.getCount() > 0 ? c.getString(c.getColumnIndex("TextData")) : "";
         c.close();

@@ -24,7 +24,6 @@ import com.lornevia.ns.quran.service.BlueDownloadService;
 import com.lornevia.ns.quran.spaceo.AppController;
 import com.lornevia.ns.quran.spaceo.MStorePref;
 import com.lornevia.ns.quran.spaceo.ThemeActivity;
-import com.lornevia.ns.quran.spaceo.ViewThemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = HostDownloads.DeviceDownloadManager.class)
-public class ThemeJobsTest {
+public class ThemeTest {
 
     /** The light fill of each theme's page images (assets' red pages, the stand-in server's art and blue). */
     private static final int RED = 0xfffdf8ea, ART = 0xfffbf3e4, BLUE = 0xffeef4fb;
@@ -58,7 +57,7 @@ public class ThemeJobsTest {
     private HomeActivity home;
     private ThemeActivity themes;
 
-    /** J48: the theme screen from the settings drawer, the device's storage having {@code freeMb} free. */
+    /** The theme screen from the settings drawer, the device's storage having {@code freeMb} free. */
     private void openThemes(int freeMb) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeMb * 256, freeMb * 256);
         if (home == null) {
@@ -84,7 +83,7 @@ public class ThemeJobsTest {
     }
 
     /** The colour in the middle of the page the reader shows. */
-    private int shownPage() {
+    private int shownPageColour() {
         PageFragment page = (PageFragment) home.vpPager.getAdapter().instantiateItem(home.vpPager, home.vpPager.getCurrentItem());
         Bitmap image = ((BitmapDrawable) page.getPageViewControl().getDrawable()).getBitmap();
         return image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
@@ -99,16 +98,16 @@ public class ThemeJobsTest {
         // A blue theme downloaded earlier whose files are gone since.
         new MStorePref(AppController.getInstance()).saveBlueDownloadStatus(true);
         openThemes(300);
-        assertEquals(RED, shownPage());
+        assertEquals(RED, shownPageColour());
         assertEquals(View.VISIBLE, visibility(R.id.buttonDownload2));
         for (int theme : new int[] {R.id.imageViewTheme1, R.id.imageViewTheme2}) {
             click(theme);
             assertEquals("قم بتنزيل شكل ونمط المصحف", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
-            assertEquals(RED, shownPage());
+            assertEquals(RED, shownPageColour());
         }
         click(R.id.imageViewTheme3);
-        assertEquals(RED, shownPage());
+        assertEquals(RED, shownPageColour());
 
         click(R.id.imageViewTemplate3);
         Intent preview = shadowOf(themes).peekNextStartedActivity();
@@ -116,7 +115,7 @@ public class ThemeJobsTest {
         ViewGroup content = Host.next(themes).findViewById(android.R.id.content);
         assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
         click(R.id.imageViewTemplate1);
-        content = ((ViewThemeActivity) Host.next(themes)).findViewById(android.R.id.content);
+        content = Host.next(themes).findViewById(android.R.id.content);
         assertNull(((ImageView) content.getChildAt(0)).getDrawable());
 
         click(R.id.close);
@@ -188,14 +187,14 @@ public class ThemeJobsTest {
         assertEquals(View.INVISIBLE, visibility(R.id.buttonDownload2));
 
         click(R.id.imageViewLoaded2);
-        assertEquals(BLUE, shownPage());
+        assertEquals(BLUE, shownPageColour());
         click(R.id.imageViewTheme1);
-        assertEquals(ART, shownPage());
+        assertEquals(ART, shownPageColour());
         click(R.id.imageViewTemplate1);
         ViewGroup content = Host.next(themes).findViewById(android.R.id.content);
         assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
         click(R.id.buttonDownload3);
-        assertEquals(RED, shownPage());
+        assertEquals(RED, shownPageColour());
     }
 
     @Test
@@ -224,6 +223,6 @@ public class ThemeJobsTest {
         assertTrue((reader.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(0, downloads().getRequestCount());
         click(R.id.imageViewTheme1);
-        assertEquals(ART, shownPage());
+        assertEquals(ART, shownPageColour());
     }
 }

@@ -29,10 +29,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Rules carried by the classes that were missing: digits, folder deletion, paging switch. */
+/** Rules of QuranUtils, SuraInfo and CustomViewPager: digits, folder deletion, paging switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MissingClassesTest {
+public class UtilsAndPagerTest {
 
     @Test
     public void suraNumbersShowInArabicIndicWhateverDigitsTheyCameIn() {

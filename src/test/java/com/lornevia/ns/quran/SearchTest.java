@@ -40,10 +40,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J53-J65 (search, subjects, an aya's subjects, copy an aya), each run from the reader. */
+/** Search, subjects, an aya's subjects and copying an aya, each run from the reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class SearchJobsTest {
+public class SearchTest {
 
     /** SearchActivity keeps its last query and mode in statics, which a fresh process starts without. */
     @Before

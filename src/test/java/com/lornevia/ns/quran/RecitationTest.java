@@ -53,13 +53,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Recitation (issue 8): the player bar under the reader, the reciters, and the reciters' sura audio
+ * Recitation: the player bar under the reader, the reciters, and the reciters' sura audio
  * downloads. Robolectric's MediaPlayer is the device's player: the test tells it which media exist
  * (a minute long each) and lets it complete; the app chooses what to play.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDownloads.DeviceDownloadManager.class)
-public class RecitationJobsTest {
+public class RecitationTest {
 
     private static final String STREAM = "https://audio.example/folder3455/moshaf/hafs/";
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -76,7 +76,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void playAyaFromDownloadedFileElseStreamElseToast() throws Exception { // J21
+    public void playAyaFromDownloadedFileElseStreamElseToast() throws Exception {
         PageContentView page = Host.shownPage(home);
         File downloaded = new File(ayaFiles(1, 1, 3, 3), "003.mp3");
         media(STREAM + "Menshawi/001/002.mp3", downloaded.getPath());
@@ -98,7 +98,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void playFromAyaToEndGoesOnToNextPage() throws Exception { // J22, J31
+    public void playFromAyaToEndGoesOnToNextPage() throws Exception {
         media(STREAM + "Menshawi/001/006.mp3", STREAM + "Menshawi/001/007.mp3", STREAM + "Menshawi/002/001.mp3");
         Host.longPressAya(Host.shownPage(home), 5);
         Host.quickAction(R.id.rl_imgPlayFullAudio);
@@ -112,7 +112,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void nextAndPreviousAyaCrossPages() throws Exception { // J29, J30
+    public void nextAndPreviousAyaCrossPages() throws Exception {
         media(STREAM + "Menshawi/001/006.mp3", STREAM + "Menshawi/001/007.mp3", STREAM + "Menshawi/002/001.mp3");
         assertEquals(STREAM + "Menshawi/001/007.mp3", playAya(Host.shownPage(home), 6));
         bar(R.id.imageButtonNextAya).performClick();
@@ -126,7 +126,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void ayasOfTwoSurasOnOnePageAreTold() throws Exception { // J21, J29 on page 604 (suras 112-114)
+    public void ayasOfTwoSurasOnOnePageAreTold() throws Exception { // on page 604 (suras 112-114)
         home.selectedSurah(604);
         PageContentView page = Host.shownPage(home);
         media(STREAM + "Menshawi/112/004.mp3", STREAM + "Menshawi/113/001.mp3", STREAM + "Menshawi/114/001.mp3");
@@ -137,7 +137,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void stopAndReplay() throws Exception { // J28
+    public void stopAndReplay() throws Exception {
         media(STREAM + "Menshawi/001/001.mp3");
         playAya(Host.shownPage(home), 0);
         ShadowMediaPlayer first = last();
@@ -150,7 +150,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void continuousPlayToggleIsStoredAndDecidesWhatFollows() throws Exception { // J32
+    public void continuousPlayToggleIsStoredAndDecidesWhatFollows() throws Exception {
         media(STREAM + "Menshawi/001/001.mp3", STREAM + "Menshawi/001/002.mp3");
         playAya(Host.shownPage(home), 0);
         bar(R.id.continuous_recit).performClick();
@@ -167,7 +167,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void subBarHidesAndShowsAndPlayerCloses() throws Exception { // J33, J34
+    public void subBarHidesAndShowsAndPlayerCloses() throws Exception {
         PageContentView page = Host.shownPage(home);
         media(STREAM + "Menshawi/001/001.mp3");
         playAya(page, 0);
@@ -192,7 +192,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void chosenReciterIsStoredShownAndPlays() throws Exception { // J35
+    public void chosenReciterIsStoredShownAndPlays() throws Exception {
         media(STREAM + "Menshawi/001/001.mp3", STREAM + "Abdu_baset/001/001.mp3");
         playAya(Host.shownPage(home), 0);
         bar(R.id.imageButtonGroup).performClick();
@@ -206,7 +206,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void reciteThePageFromTheFooter() throws Exception { // J14
+    public void reciteThePageFromTheFooter() throws Exception {
         Host.shownPage(home);
         media(STREAM + "Menshawi/001/001.mp3");
         home.findViewById(R.id.footer_telawa).performClick();
@@ -218,7 +218,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void reciterListOpensItsSuras() { // J74, J78
+    public void reciterListOpensItsSuras() {
         Activity list = audioList();
         ListView reciters = list.findViewById(R.id.listViewAudioList);
         reciters.performItemClick(reciters.getChildAt(1), 1, 0);
@@ -235,7 +235,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void surasCountAsDownloadedByTheirMp3Files() { // J75
+    public void surasCountAsDownloadedByTheirMp3Files() {
         ayaFiles(1, 1, 1, 8);
         ayaFiles(1, 2, 1, 287);
         ayaFiles(1, 3, 1, 199);
@@ -247,7 +247,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void suraAudioDownloadsThenDeletes() throws Exception { // J76, J77
+    public void suraAudioDownloadsThenDeletes() throws Exception {
         HostDownloads.startServer();
         Host.runStartedServices(MusicDownloadService.class);
         Activity activity = suraList(0);
@@ -285,7 +285,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void zipRootFilesUnpackIntoTheTargetFolder() throws Exception { // J76
+    public void zipRootFilesUnpackIntoTheTargetFolder() throws Exception {
         File zip = new File(files, "root.zip");
         files.mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -305,7 +305,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void helperPlaysTheStreamItWasGiven() { // J21's player helper
+    public void helperPlaysTheStreamItWasGiven() {
         media(STREAM + "Menshawi/001/001.mp3");
         MusicPlayerHelper helper = new MusicPlayerHelper(home);
         helper.setStreamSong(STREAM + "Menshawi/001/001.mp3", () -> { });
@@ -314,7 +314,7 @@ public class RecitationJobsTest {
     }
 
     @Test
-    public void failedDownloadLeavesTheSuraToDownload() throws Exception { // J76, server has nothing for reciter 35
+    public void failedDownloadLeavesTheSuraToDownload() throws Exception { // the server has nothing for reciter 35
         HostDownloads.startServer();
         Host.runStartedServices(MusicDownloadService.class);
         Activity activity = suraList(1);
@@ -342,9 +342,6 @@ public class RecitationJobsTest {
         fragment.getView().findViewById(R.id.imageButtonBack).performClick();
         assertTrue(host.isFinishing());
     }
-
-
-
 
     private static View bar(int id) {
         return HomeActivity.mArabicPlayer.findViewById(id);
