@@ -22,7 +22,7 @@ assert len(NAMES) == len(COUNT) == len(START) == 114 and sum(COUNT) == 6236
 juz = lambda p: 1 if p < 22 else min(30, (p - 2) // 20 + 1)
 hizb = lambda p: 2 * juz(p) - (1 if p < (1 if juz(p) == 1 else 2 + 20 * (juz(p) - 1)) + 10 else 0)
 
-# (sura, aya, page): every aya, a sura's ayas spread over its pages from START, pages 1, 2, 3 and 604 as before
+# (sura, aya, page): every aya, a sura's ayas spread over its pages from START; 2:1-5 on page 2 and 2:6-16 on page 3
 rows = {(2, a): 2 if a < 6 else 3 for a in range(1, 17)}
 for s in range(1, 115):
     first, last, a0 = START[s - 1], max(START[s - 1], START[s] - 1) if s < 114 else 604, 1
@@ -81,9 +81,9 @@ db.commit(); db.execute('VACUUM'); db.close()
 
 def png(w, h):  # 1-bit paletted page: light fill with a slightly darker frame
     row = lambda f: b'\0' + int(''.join('0' if f(x) else '1' for x in range(w)).ljust(-(-w // 8) * 8, '1'), 2).to_bytes(-(-w // 8), 'big')
-    inner, mid = row(lambda x: False), row(lambda x: 20 <= x < w - 20)
+    blank, full = row(lambda x: False), row(lambda x: 20 <= x < w - 20)
     side = row(lambda x: 20 <= x < 26 or w - 26 <= x < w - 20)
-    raw = b''.join(inner if y < 20 or y >= h - 20 else side if 26 <= y < h - 26 else mid for y in range(h))
+    raw = b''.join(blank if y < 20 or y >= h - 20 else side if 26 <= y < h - 26 else full for y in range(h))
     ch = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
     return (b'\x89PNG\r\n\x1a\n' + ch(b'IHDR', struct.pack('>IIBBBBB', w, h, 1, 3, 0, 0, 0)) +
             ch(b'PLTE', bytes.fromhex('d9c9a0fdf8ea')) + ch(b'IDAT', zlib.compress(raw, 9)) + ch(b'IEND', b''))

@@ -42,8 +42,6 @@ public class SlidingMenu extends FrameLayout {
     private Drawable secondaryShadowDrawable;
     private float fadeDegree = 0f;
     private int mode = LEFT_RIGHT;
-    private int touchModeAbove = TOUCHMODE_FULLSCREEN;
-    private boolean slidingEnabled = true;
     private OnClosedListener onClosedListener;
     private ValueAnimator animator;
 
@@ -81,12 +79,12 @@ public class SlidingMenu extends FrameLayout {
         this.mode = mode;
     }
 
+    /** Menus open only from code here, so the touch mode is not used. */
     public void setTouchModeAbove(int touchMode) {
-        this.touchModeAbove = touchMode;
     }
 
+    /** Menus open only from code here, so swipe opening stays off whatever is set. */
     public void setSlidingEnabled(boolean enabled) {
-        this.slidingEnabled = enabled;
     }
 
     public void setOnClosedListener(OnClosedListener listener) {
