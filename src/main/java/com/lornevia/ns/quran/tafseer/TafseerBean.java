@@ -2,7 +2,7 @@ package com.lornevia.ns.quran.tafseer;
 
 /**
  * One aya's tafseer row as Databasehelper.insertOneRecord stores it in ayat_details. The field
- * names follow the service's JSON keys, so Gson fills it directly.
+ * names follow the service's JSON keys, so Gson can fill it directly.
  */
 public class TafseerBean {
 
