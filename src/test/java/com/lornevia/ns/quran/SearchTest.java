@@ -404,6 +404,7 @@ public class SearchTest {
 
     private static PageContentView page(HomeActivity home, int printed) {
         Host.idle(Duration.ofMillis(100));
+        Host.finishTasks();
         return home.vpPager.findViewWithTag(printed);
     }
 
